@@ -22,7 +22,7 @@ import com.dcproxy.framework.monindicator.MonIndicator;
 import com.dcproxy.framework.utilsweb.H5WebViewManager;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.callback.WWTResultCallback;
-import com.quasarel.proxy.framework.util.LanguageUtil;
+import com.quasarel.xb.utils.AppUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.PlatformConfig;
@@ -165,8 +165,8 @@ public class TSActivityWeb extends FragmentActivity {
                     // 3：支付，补充国家和货币
                     if (resultCode == 3 && data != null) {
                         try {
-                            data.put("country", LanguageUtil.getLocalCountry());
-                            data.put("currency", LanguageUtil.getLocalCurrency());
+                            data.put("country", AppUtil.getLocalCountry());
+                            data.put("currency", AppUtil.getLocalCurrency());
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }

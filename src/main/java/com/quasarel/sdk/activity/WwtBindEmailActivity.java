@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.recharge.GarreNexDialogHelper;
-import com.quasarel.proxy.framework.recharge.TipsAlertDailog;
+import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;

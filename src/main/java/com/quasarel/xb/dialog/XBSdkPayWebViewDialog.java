@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.galdevia.sdk.plugin.ui.WapPayAlertDailog;
 import com.galdevia.sdk.plugin.ui.WapPayDialogHelper;
-import com.galdevia.sdk.plugin.util.ResourcesUtil;
+import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
 
 public class XBSdkPayWebViewDialog extends Dialog {

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.galdevia.sdk.plugin.ui.WapPayAlertDailog;
 import com.galdevia.sdk.plugin.ui.WapPayDialogHelper;
-import com.galdevia.sdk.plugin.util.ResourcesUtil;
+import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.util.base.WWTLogUtil;

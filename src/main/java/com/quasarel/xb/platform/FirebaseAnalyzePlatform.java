@@ -86,7 +86,7 @@ public class FirebaseAnalyzePlatform {
         }
         String url = WWTProxyConfig.getHost(0) + WWTProxyConfig.getUriRoleOrder();
         WWTLogUtil.d("sendFirstPayEvent, currencyType = " + currencyType + ", productId = " + productId);
-        Map<String, String> map = WWTHttpUtil.checkRoleFirstPayParams(serverId, roleId);
+        JSONObject map = WWTHttpUtil.checkRoleFirstPayParams(serverId, roleId);
         WWTHttpApi wwtHttpApi = new WWTHttpApi();
         wwtHttpApi.sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, url, map, false, new IHttpRequestJsonCallBack() {
             @Override

@@ -6,7 +6,7 @@ import com.galdevia.sdk.plugin.ui.WapPayProgressDialog;
 import com.quasarel.game.sdk.WWTSDK;
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.recharge.GarreNexDialogHelper;
-import com.quasarel.proxy.framework.recharge.TipsAlertDailog;
+import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.proxy.framework.util.WWTHttpApi;
 import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.proxy.framework.utils.http.IHttpRequestJsonCallBack;

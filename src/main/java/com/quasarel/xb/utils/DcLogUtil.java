@@ -1,4 +1,4 @@
-package com.quasarel.unitls;
+package com.quasarel.xb.utils;
 
 import android.util.Log;
 
@@ -44,6 +44,11 @@ public class DcLogUtil {
      */
     public static void e(String log) {
         Log.e(LOG_TAG, log);
+    }
+
+    public static void w(String log) {
+        if (isDebugMode)
+            Log.w(LOG_TAG, log);
     }
 
     public static void e(String log, Throwable tr) {
