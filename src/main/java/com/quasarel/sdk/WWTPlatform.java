@@ -159,11 +159,11 @@ public class WWTPlatform {
                     }
                 });
             } else if (XBProxyConfig.SING_TYPE == 7) {
-                AppleLoginPlatform.getInstance().logout();
-            } else if (XBProxyConfig.SING_TYPE == 8) {
                 NaverGameLoginPlatform.getInstance().logout();
-            }else if (XBProxyConfig.SING_TYPE == 9) {
+            } else if (XBProxyConfig.SING_TYPE == 8) {
                 KakaoLoginPlatform.getInstance().kakaoLogout();
+            }else if (XBProxyConfig.SING_TYPE == 9) {
+                AppleLoginPlatform.getInstance().logout();
             }
 
             // The stored Facebook ids are cleared for every sign-in type, not only type 2.

@@ -102,6 +102,7 @@ public class WWTSDK {
 
     private WDPayParam mParam = null;
     public void initChannelSDK() {
+        mActivity = WDSdk.getInstance().getActivity();
         //判断第一次启动初始化sdk
         String is_first_open = AppUtil.getInstance(mActivity).getDataFromFile("accountFirstOpenFile.cfg","is_first_open","false");
         Log.d("WWTSDK", "initChannelSDK, isFirstOpen :" + is_first_open);
@@ -112,7 +113,6 @@ public class WWTSDK {
             WwtStatistics.getInstance().setEvent("first_open");
         }
 
-        mActivity = WDSdk.getInstance().getActivity();
         try {
             WWTLogUtil.d("isDebug :" + WWTProxyConfig.isDebugMode());
             WWTPlatform.getInstance().initSDK(mActivity);
