@@ -102,7 +102,7 @@ public class WWTHttpUtil {
             json.put("game_ver",
                     DeviceUtil.getVersionCode(null));
 
-            String install = SharePreferencesHelper.getInstance().getCommonPreferences(
+            String install = SharedPreferencesHelper.getInstance().getCommonPreferences(
                     WDSdk.getInstance().getActivity(), 0,
                     "TSProxySdkData",
                     "TSProxySdkInstall", "1");
