@@ -22,7 +22,6 @@ import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.global.FBOpenApi;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
-import com.quasarel.proxy.framework.recharge.AppProgressDialog;
 import com.quasarel.proxy.framework.recharge.GarreNexDialogHelper;
 import com.quasarel.proxy.framework.recharge.wap.WwtOrderId;
 import com.quasarel.proxy.framework.util.AppUtil;
@@ -405,7 +404,7 @@ public class WWTSDK {
         WWTProxyConfig.setOrderListener(new WWTListener.onOrderListener() {
             @Override
             public void onFinished(int code, JSONObject msg) {
-                AppProgressDialog.closeSecDialog();
+                WapPayProgressDialog.closeSecDialog();
                 if (code == 1) {
                     DcLogUtil.d("获取订单成功---message: " + msg);
                     String orderid = msg.optString("orderid", "");
@@ -468,7 +467,7 @@ public class WWTSDK {
         if (WDSdk.getInstance().getUserData() != null) {
             mParam.setUid(WDSdk.getInstance().getUserData().getUid());
             WWTHttpUtil.getOrder(mActivity, mParam.getUid(), WDSdk.getInstance().getOnEnterRoleInfo(), mParam);
-            AppProgressDialog.showSecDialog(WDSdk.getInstance().getActivity());
+            WapPayProgressDialog.showSecDialog(WDSdk.getInstance().getActivity());
         }
     }
 
