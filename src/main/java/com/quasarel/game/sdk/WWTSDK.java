@@ -21,6 +21,7 @@ import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.global.FBOpenApi;
 import com.quasarel.proxy.framework.listener.WWTListener;
+import com.quasarel.proxy.framework.plugin.IUserPlugin;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
 import com.quasarel.proxy.framework.recharge.GarreNexDialogHelper;
 import com.quasarel.proxy.framework.recharge.wap.WwtOrderId;
@@ -63,7 +64,7 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WWTSDK {
+public class WWTSDK implements IUserPlugin {
     private static WWTSDK instance;
     private FragmentActivity mActivity;
     private String mUid = "";
@@ -619,4 +620,59 @@ public class WWTSDK {
         XBSdkPayWebViewDialog.getInstance(mActivity).show();
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    /** Role reports: 1 create role, 2 enter game, 3 level up, with the role WDSdk keeps. */
+    @Override
+    public void createRole() {
+        WWTHttpUtil.SendPlayerInfo(1, WDSdk.getInstance().getOnCreateRoleInfo());
+    }
+
+    @Override
+    public void enterGame() {
+        WWTHttpUtil.SendPlayerInfo(2, WDSdk.getInstance().getOnEnterRoleInfo());
+    }
+
+    @Override
+    public void roleUpLevel() {
+        WWTHttpUtil.SendPlayerInfo(3, WDSdk.getInstance().getOnLevelUpRoleInfo());
+    }
+
+    @Override
+    public void googlePay(FragmentActivity activity, String orderId) {
+    }
+
+    @Override
+    public void goodsIdGetSkuDetail(String goodslist) {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    public void requestOpenPermissions(int requestCode) {
+    }
+
+    @Override
+    public void gameServicesLog() {
+    }
+
+    @Override
+    public void splashLog() {
+    }
+
+    @Override
+    public void loadGameResLog() {
+    }
+
+    @Override
+    public void getPermissonLog() {
+    }
+
+    @Override
+    public void checkGameUpdateLog() {
+    }
 }

@@ -27,6 +27,26 @@ public class WDPayParam {
     private String gameKey = "";
     private int orientation;
 
+    public WDPayParam() {
+    }
+
+    /** The game's order request, with the fields named as here. */
+    public WDPayParam(org.json.JSONObject order) {
+        serverId = order.optString("serverId");
+        serverName = order.optString("serverName");
+        roleId = order.optString("roleId");
+        roleName = order.optString("roleName");
+        roleLevel = order.optString("roleLevel");
+        productId = order.optString("productId");
+        productName = order.optString("productName");
+        productDesc = order.optString("productDesc");
+        applePrdId = order.optString("applePrdId");
+        price = order.optString("price");
+        extension = order.optString("extension");
+        gameOrderId = order.optString("gameOrderId");
+        payNotifyUrl = order.optString("payNotifyUrl");
+    }
+
     public String getUid() {
         return uid;
     }

@@ -11,6 +11,16 @@ public class WDRoleParam {
     private String serverName = "";
     private String payNotifyUrl = "";
 
+    /** The role the game reports, with the fields named as here. */
+    public WDRoleParam(org.json.JSONObject role) {
+        roleId = role.optString("roleId");
+        roleName = role.optString("roleName");
+        roleLevel = role.optString("roleLevel", "0");
+        serverId = role.optString("serverId");
+        serverName = role.optString("serverName");
+        payNotifyUrl = role.optString("payNotifyUrl");
+    }
+
     public String getRoleId() {
         return roleId;
     }
