@@ -1,0 +1,112 @@
+package com.garrenex.web;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dcproxy.framework.utilsweb.H5WebViewManager;
+import com.quasarel.proxy.framework.callback.WWTResultCallback;
+import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.stub.server.GameServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in game server and the shell as a player does, and records what reaches the page. */
+public abstract class ShellTestBase {
+    protected GameServer server;
+    protected ActivityController<TSActivityWeb> controller;
+    protected TSActivityWeb activity;
+    /** Each result the page received, as "code data". */
+    protected final List<String> results = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        server = GameServer.get().start();
+        server.reset();
+    }
+
+    /** Launches the shell and waits until the SDK's init result made the WebView load the game page. */
+    protected TSActivityWeb launch() {
+        start();
+        waitFor("the game page", () -> H5WebViewManager.getInstance().getView() != null
+                && lastUrl() != null && lastUrl().startsWith("http"));
+        return activity;
+    }
+
+    /** Launches the shell; from then on every result the page receives is recorded. */
+    protected TSActivityWeb start() {
+        controller = Robolectric.buildActivity(TSActivityWeb.class).create();
+        record();
+        activity = controller.start().postCreate(null).resume().visible().get();
+        return activity;
+    }
+
+    /** Wraps the shell's result callback so each result is kept before the shell handles it. */
+    protected void record() {
+        final WWTResultCallback shell = WDSdk.getInstance().getResultCallback();
+        if (shell == null || shell.getClass().getEnclosingClass() == ShellTestBase.class) {
+            return;
+        }
+        WDSdk.getInstance().setResultCallback(new WWTResultCallback() {
+            @Override
+            public void onResult(int code, JSONObject data) {
+                results.add(code + " " + data);
+                shell.onResult(code, data);
+                record();
+            }
+        });
+    }
+
+    /** Runs the main looper until condition holds, while the HTTP threads answer. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what + "; results: " + results);
+    }
+
+    /** Waits until a result with this code reached the page and returns its data. */
+    protected JSONObject awaitResult(int code) {
+        waitFor("result " + code, () -> find(code) != null);
+        return find(code);
+    }
+
+    protected JSONObject find(int code) {
+        for (String r : results) {
+            if (r.startsWith(code + " ")) {
+                try {
+                    return new JSONObject(r.substring(r.indexOf(' ') + 1));
+                } catch (Exception e) {
+                    return new JSONObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    protected WebView webView() {
+        return (WebView) H5WebViewManager.getInstance().getView();
+    }
+
+    protected String lastUrl() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+}
