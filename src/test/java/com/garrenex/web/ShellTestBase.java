@@ -102,6 +102,21 @@ public abstract class ShellTestBase {
         return null;
     }
 
+    /** The game page calls the open API bridge "sdkopenapi", e.g. page("login") or page("pay", orderJson). */
+    protected void page(String method, String... args) {
+        Object bridge = shadowOf(webView()).getJavascriptInterface("sdkopenapi");
+        try {
+            Class<?>[] types = new Class<?>[args.length];
+            java.util.Arrays.fill(types, String.class);
+            java.lang.reflect.Method m = bridge.getClass().getMethod(method, types);
+            m.setAccessible(true);
+            m.invoke(bridge, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected WebView webView() {
         return (WebView) H5WebViewManager.getInstance().getView();
     }
