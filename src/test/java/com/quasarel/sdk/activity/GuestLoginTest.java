@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garrenex.web.ShellTestBase;
 import com.quasarel.proxy.framework.util.AppUtil;
+import com.quasarel.proxy.framework.utils.StringUtil;
 import com.quasarel.util.base.ResourcesUtil;
 
 import org.json.JSONObject;
@@ -65,6 +66,8 @@ public class GuestLoginTest extends ShellTestBase {
         Dialog shown = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof WwtCatchUserInfoActivity) shown = d;
         assertTrue(text(shown, "tvusername").contains(name));
+        String shownPassword = text(shown, "tvuserpwd").replaceAll(".*: ", "");
+        assertEquals(made.get("password"), StringUtil.MD5(shownPassword));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/WonderGame-" + name + ".jpg").length() > 0);
         assertEquals(guest.getString("uid"), AppUtil.getInstance(activity).getLastUserData().getUid());
 
