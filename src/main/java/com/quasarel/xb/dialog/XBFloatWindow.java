@@ -1,13 +1,11 @@
 package com.quasarel.xb.dialog;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -46,7 +44,6 @@ public class XBFloatWindow {
                 int icon = ResourcesUtil.getDrawableId(act, ICON);
                 if (icon != 0) button.setImageResource(icon);
                 button.setVisibility(View.GONE);
-                button.setOnTouchListener(new Drag());
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,38 +110,5 @@ public class XBFloatWindow {
             ctx = ((ContextWrapper) ctx).getBaseContext();
         }
         return null;
-    }
-
-    /** Moves the button with the finger inside its parent; a touch that does not move is a click. */
-    private final class Drag implements View.OnTouchListener {
-        private float downX, downY, startX, startY;
-        private boolean moved;
-
-        @SuppressLint("ClickableViewAccessibility")
-        @Override
-        public boolean onTouch(View v, MotionEvent e) {
-            View parent = (View) v.getParent();
-            switch (e.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    downX = e.getRawX();
-                    downY = e.getRawY();
-                    startX = v.getTranslationX();
-                    startY = v.getTranslationY();
-                    moved = false;
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    float dx = e.getRawX() - downX, dy = e.getRawY() - downY;
-                    if (!moved && Math.hypot(dx, dy) < dp(v.getContext(), 8)) return true;
-                    moved = true;
-                    v.setTranslationX(Math.max(0, Math.min(startX + dx, parent.getWidth() - v.getWidth())));
-                    v.setTranslationY(Math.max(0, Math.min(startY + dy, parent.getHeight() - v.getHeight())));
-                    return true;
-                case MotionEvent.ACTION_UP:
-                    if (!moved) v.performClick();
-                    return true;
-                default:
-                    return true;
-            }
-        }
     }
 }
