@@ -207,6 +207,11 @@ public final class GameServer implements HttpHandler {
         return newAccount(name, md5(password), "").uid;
     }
 
+    /** Makes an account with a bound e-mail and returns its uid. */
+    public synchronized String addAccount(String name, String password, String email) {
+        return newAccount(name, md5(password), email).uid;
+    }
+
     public synchronized String lastCode(String email) {
         return lastCodes.get(email);
     }

@@ -144,7 +144,8 @@ public class WwtFindPasswordActivity extends WWTBaseDialogAct {
             public void onFinished(int ret, JSONObject obj) {
                 if (ret == 1) {
                     dismiss(3);
-                    show(0);
+                    WwtBindEmailActivity.getInstance().setType("reset_pwd");
+                    WwtBindEmailActivity.getInstance().show();
                 } else if (ret == 507) {
                     ToastUtil.showMessage(mCtx, ResourcesUtil.getStringFormResouse(mCtx,
                             "ts_findpw_email_error_bind"));
