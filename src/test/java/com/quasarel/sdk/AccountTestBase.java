@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrenex.web.ShellTestBase;
 import com.quasarel.sdk.activity.WWTBaseDialog;
 import com.quasarel.sdk.activity.WwtFirstLoginActivity;
 import com.quasarel.util.base.ResourcesUtil;
+import com.quasarel.xb.dialog.XBSdkWebViewDialog;
+import com.quasarel.xb.sdk.XBFloatJsPlugin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.time.Duration;
 
@@ -51,6 +59,15 @@ public abstract class AccountTestBase extends ShellTestBase {
         return n;
     }
 
+    /** The data of the latest result with this code. */
+    protected JSONObject last(int code) throws JSONException {
+        for (int i = results.size() - 1; i >= 0; i--) {
+            String r = results.get(i);
+            if (r.startsWith(code + " ")) return new JSONObject(r.substring(r.indexOf(' ') + 1));
+        }
+        throw new AssertionError("no result " + code + " in " + results);
+    }
+
     /** Types the account into dialog 0's login tab and taps login. */
     protected void loginInDialog0(String name, String password) {
         Dialog d = front(WwtFirstLoginActivity.class);
@@ -65,5 +82,25 @@ public abstract class AccountTestBase extends ShellTestBase {
         page("login");
         loginInDialog0(name, password);
         waitFor("login of " + name, () -> count(3) > before);
+    }
+
+    /** The floating user-centre button: the image view put straight on the activity's content; null when none. */
+    protected View floatButton() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ImageView) return content.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Taps the floating button and returns the bridge of the user-centre page it opens. */
+    protected XBFloatJsPlugin openUserCentre() {
+        waitFor("the floating button", () -> floatButton() != null && floatButton().isShown());
+        floatButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        XBSdkWebViewDialog centre = XBSdkWebViewDialog.getInstance(activity);
+        assertTrue(centre.isShowing());
+        WebView page = (WebView) view(centre, "wwddpluginwp_pay_webview");
+        return (XBFloatJsPlugin) shadowOf(page).getJavascriptInterface("sdkopenapi");
     }
 }
