@@ -430,6 +430,9 @@ public class WWTHttpUtil {
                     if (uid != null) {
                         json.put("uid", uid);
                     }
+                    if ("is_bind".equals(pMap.get("optype"))) {
+                        json.put("optype", "is_bind");
+                    }
                     String sign = com.quasarel.proxy.framework.utils.StringUtil.MD5(
                             gameId + "yah$" + identityToken + "yah$" + now + "@" + secret);
                     json.put("sign", sign);

@@ -1,0 +1,72 @@
+package com.quasarel.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.quasarel.proxy.framework.WWTProxyConfig;
+import com.quasarel.proxy.framework.util.WWTHttpApi;
+import com.quasarel.sdk.activity.WwtBindEmailActivity;
+import com.quasarel.sdk.activity.WwtBindEmailAlertActivity;
+import com.quasarel.sdk.activity.WwtFirstLoginActivity;
+import com.quasarel.sdk.activity.XBBindPlatformActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** J9: a login the server wants bound opens dialog 10; an e-mail (dialog 9) or a provider gets bound. */
+@RunWith(RobolectricTestRunner.class)
+public class BindAccountTest extends AccountTestBase {
+
+    @Test
+    public void anUnboundAccountBindsAnEmailAndAnotherOneAProvider() throws Exception {
+        server.isPop = 1;
+        String frank = server.addAccount("frank01", "frankpw1");
+        String gina = server.addAccount("gina02", "ginapw02");
+        server.addAccount("hank03", "hankpw03", "taken@example.com");
+        launch();
+        login("frank01", "frankpw1");
+        page("enterGame", "{\"roleId\":\"r7\",\"roleName\":\"Knight\",\"roleLevel\":\"12\",\"serverId\":\"s2\"}");
+        assertNull(floatButton());
+        tap(front(XBBindPlatformActivity.class), "xb_rb_bind_email");
+
+        Dialog bind = front(WwtBindEmailActivity.class);
+        type(bind, "xb_email_edt_email", "taken@example.com");
+        tap(bind, "xb_email_tv_send_verification_code");
+        waitFor("the server's message", () -> WWTHttpApi.ErroCodeMsg(716).equals(ShadowToast.getTextOfLatestToast()));
+        type(bind, "xb_email_edt_email", "frank@example.com");
+        tap(bind, "xb_email_tv_send_verification_code");
+        waitFor("the code", () -> server.lastCode("frank@example.com") != null);
+        type(bind, "xb_email_edt_verification_code", server.lastCode("frank@example.com"));
+        type(bind, "xb_bind_email_et_password", "frankpw9");
+        type(bind, "xb_bind_email_et_password_again", "frankpw9");
+        tap(bind, "xb_email_btn_find");
+        waitFor("the bind alert", () -> WwtBindEmailAlertActivity.getInstance().isShowing());
+        assertTrue(WWTProxyConfig.IsbindEmail);
+        tap(WwtBindEmailAlertActivity.getInstance(), "ts_iv_alert_close");
+        waitFor("the gift", () -> server.requests("/sdk/sendGift").size() == 1);
+        Map<String, String> gift = server.requests("/sdk/sendGift").get(0);
+        assertEquals(List.of(frank, "r7", "s2"), List.of(gift.get("uid"), gift.get("role_id"), gift.get("server_id")));
+        waitFor("the floating button", () -> floatButton() != null && floatButton().isShown());
+
+        page("logout");
+        loginInDialog0("gina02", "ginapw02");
+        waitFor("the second login", () -> count(3) == 2);
+        tap(front(XBBindPlatformActivity.class), "xb_rb_bind_apple");
+        waitFor("the floating button", () -> floatButton() != null && floatButton().isShown());
+        assertEquals(2, count(3));
+        assertTrue(!XBBindPlatformActivity.getInstance().isShowing());
+
+        page("logout");
+        tap(front(WwtFirstLoginActivity.class), "ts_ll_bottom_apple");
+        waitFor("the Apple login", () -> count(3) == 3);
+        assertEquals(gina, last(3).getString("uid"));
+    }
+}
