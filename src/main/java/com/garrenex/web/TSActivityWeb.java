@@ -331,10 +331,8 @@ public class TSActivityWeb extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The SDK sees every key press, but its return value is ignored and default key handling
-        // always runs.
-        WDSdk.getInstance().onKeyDown(keyCode, event);
-        return super.onKeyDown(keyCode, event);
+        // The SDK sees every key press first; a key it handles gets no default handling.
+        return WDSdk.getInstance().onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
 
