@@ -218,8 +218,7 @@ public class XBSdkPayWebViewDialog extends Dialog {
      */
     @Override
     public void onBackPressed() {
-    	// Back only closes after confirmation, and this path never calls closeListener, unlike the
-    	// close icon.
+    	// Back only closes after confirmation.
     	WapPayDialogHelper.createGameDialog(mCtx, "Are you sure to cancel payment?", true, new WapPayAlertDailog.GameDialogListener() {
 	     	 @Override
 	     	 public void onclick() {
@@ -311,6 +310,7 @@ public class XBSdkPayWebViewDialog extends Dialog {
 		// Clearing the singleton makes the next getInstance build a fresh dialog, with the WebView
 		// visible again and the new context.
 		super.dismiss();
+		if (closeListener != null) closeListener.onClose();
 		if (instance != null) {
 			instance = null;
 		}

@@ -108,7 +108,7 @@ public class OneStorePayPlatform {
                         }
                         WwtStatistics.getInstance().setPayment("onestore", pa.getProductName(), purchase.getProductId(), pa.getOrderID(), "", pa.getPrice());
                         FirebaseAnalyzePlatform.getInstance(mActivity).sendFirstPayEvent(purchase.getProductId(), pa.getProductName(),
-                                pa.getOrderID(), "onestore", "", amount, pa.getServerId(), pa.getRoleId());
+                                pa.getOrderID(), "onestore", "", amount, pa.getUid(), pa.getRoleId());
                         return;
                     }
                     if (UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), pa.getOrderID()) >= 10) {

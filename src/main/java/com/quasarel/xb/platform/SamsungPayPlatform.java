@@ -16,6 +16,7 @@ import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.plugin.WwtStatistics;
+import com.quasarel.proxy.framework.util.StringUtil;
 import com.quasarel.proxy.framework.util.UserDateCacheUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -156,6 +157,7 @@ public class SamsungPayPlatform {
                 } else {
                     DcLogUtil.e(String.format("startPayment failed. code: %s, error: %s", _errorvo.getErrorCode(),
                             _errorvo.getErrorString()));
+                    WDSdk.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
                 }
             }
         });
