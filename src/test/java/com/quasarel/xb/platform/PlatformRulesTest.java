@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -90,10 +91,10 @@ public class PlatformRulesTest extends ShellTestBase {
         Identity.setSignInFailure(status);
         BasicLoginLogic.googleLogin(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((Activity) activity).getLastIntentSenderRequest().send();
+        ShadowActivity.IntentSenderRequest ui = shadowOf(activity).getLastIntentSenderRequest();
+        ui.send();
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WDSdk.getInstance().onActivityResult(shadowOf((Activity) activity).getLastIntentSenderRequest().requestCode,
-                Activity.RESULT_OK, answer);
+        WDSdk.getInstance().onActivityResult(ui.requestCode, Activity.RESULT_OK, answer);
     }
 
     @Test
