@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garrenex.web.ShellTestBase;
 import com.quasarel.sdk.activity.WWTBaseDialog;
+import com.quasarel.sdk.activity.WwtBindEmailAlertActivity;
 import com.quasarel.sdk.activity.WwtFirstLoginActivity;
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.xb.dialog.XBSdkWebViewDialog;
@@ -82,6 +83,18 @@ public abstract class AccountTestBase extends ShellTestBase {
         page("login");
         loginInDialog0(name, password);
         waitFor("login of " + name, () -> count(3) > before);
+    }
+
+    /** Dialog 9: has the code sent to the e-mail, types it and a new password, confirms; waits for the bind alert. */
+    protected void bindEmail(Dialog bind, String email, String password) {
+        type(bind, "xb_email_edt_email", email);
+        tap(bind, "xb_email_tv_send_verification_code");
+        waitFor("the code", () -> server.lastCode(email) != null);
+        type(bind, "xb_email_edt_verification_code", server.lastCode(email));
+        type(bind, "xb_bind_email_et_password", password);
+        type(bind, "xb_bind_email_et_password_again", password);
+        tap(bind, "xb_email_btn_find");
+        waitFor("the bind alert", () -> WwtBindEmailAlertActivity.getInstance().isShowing());
     }
 
     /** The floating user-centre button: the image view put straight on the activity's content; null when none. */

@@ -41,14 +41,7 @@ public class BindAccountTest extends AccountTestBase {
         type(bind, "xb_email_edt_email", "taken@example.com");
         tap(bind, "xb_email_tv_send_verification_code");
         waitFor("the server's message", () -> WWTHttpApi.ErroCodeMsg(716).equals(ShadowToast.getTextOfLatestToast()));
-        type(bind, "xb_email_edt_email", "frank@example.com");
-        tap(bind, "xb_email_tv_send_verification_code");
-        waitFor("the code", () -> server.lastCode("frank@example.com") != null);
-        type(bind, "xb_email_edt_verification_code", server.lastCode("frank@example.com"));
-        type(bind, "xb_bind_email_et_password", "frankpw9");
-        type(bind, "xb_bind_email_et_password_again", "frankpw9");
-        tap(bind, "xb_email_btn_find");
-        waitFor("the bind alert", () -> WwtBindEmailAlertActivity.getInstance().isShowing());
+        bindEmail(bind, "frank@example.com", "frankpw9");
         assertTrue(WWTProxyConfig.IsbindEmail);
         tap(WwtBindEmailAlertActivity.getInstance(), "ts_iv_alert_close");
         waitFor("the gift", () -> server.requests("/sdk/sendGift").size() == 1);
