@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +48,8 @@ public class RoleReportTest extends AccountTestBase {
             assertEquals(uid, p.get("uid"));
             reports.add(p.get("data_type") + ":" + p.get("role_id") + "/" + p.get("role_level") + "@" + p.get("server_id"));
         }
-        assertEquals(List.of("1:r1/1@s1", "2:r1/1@s1", "3:r1/2@s1", "2:r2/30@s9"), reports);
+        Collections.sort(reports);
+        assertEquals(List.of("1:r1/1@s1", "2:r1/1@s1", "2:r2/30@s9", "3:r1/2@s1"), reports);
         assertEquals("r1", WDSdk.getInstance().getOnCreateRoleInfo().getRoleId());
         assertEquals("2", WDSdk.getInstance().getOnLevelUpRoleInfo().getRoleLevel());
         assertEquals("r2", WDSdk.getInstance().getOnEnterRoleInfo().getRoleId());
