@@ -2208,7 +2208,7 @@ public class WWTHttpUtil {
                             }
 
                             if (code == 1) {
-                                bindEmail(jsObj, activity, uid, password, sdktoken, code, mlistener);
+                                bindEmail(jsObj, activity, email, password, sdktoken, code, mlistener);
                             } else {
                                 showTips(code);
                                 if (mlistener != null) {
