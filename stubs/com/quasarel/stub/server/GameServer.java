@@ -435,11 +435,24 @@ public final class GameServer implements HttpHandler {
         }
     }
 
+    /** The account a Google id token names (its "sub" claim), as a server reads it after checking the token. */
+    private static String jwtSubject(String token) {
+        String[] parts = token.split("\\.");
+        if (parts.length != 3) return token;
+        try {
+            return new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8))
+                    .optString("sub", token);
+        } catch (IllegalArgumentException | JSONException e) {
+            return token;
+        }
+    }
+
     private String thirdLogin(Map<String, String> p) throws JSONException {
         String type = String.valueOf(p.get("login_type")), field = THIRD_KEY.get(type);
         if (field == null) return res(2, null);
         String id = p.get(field);
         if (empty(id) || (type.equals("2") && empty(p.get("partner_token")))) return res(508, null);
+        if (type.equals("6")) id = jwtSubject(id);
         String key = type + ":" + id, owner = partnerUid.get(key);
         if ("is_bind".equals(p.get("optype"))) {
             Account a = accounts.get(p.get("uid"));
