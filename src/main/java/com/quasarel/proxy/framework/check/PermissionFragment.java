@@ -73,10 +73,10 @@ public class PermissionFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for any other request code are ignored here.
         if (requestCode == REQUESTCODE) {
-            // If any permission is still denied, onFiled is called for every requested permission,
-            // granted ones included; onSucceed runs only when none is denied.
+            // If any permission is still denied, onFiled is called for each denied one; onSucceed
+            // runs only when none is denied.
             if (PermissionsTool.getDeniedList(mActivity, permissions).size() > 0) {
-                onFailed(permissions);
+                onFailed(PermissionsTool.getDeniedList(mActivity, permissions).toArray(new String[0]));
             } else {
                 onSucceed();
             }
