@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
+import com.quasarel.proxy.framework.listener.WWTListener;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.WWTLogUtil;
@@ -35,18 +36,24 @@ public class simpleLoginAct {
         inited = false;
     }
 
+    /** Init ok (1) once the SDK's activation has answered: the game page's address comes with it; else 2. */
     public void initChannelSDK() {
         inited = true;
-        JSONObject json = new JSONObject();
-        try {
-            json.put("game_id", WWTProxyConfig.getGameId());
-            json.put("partner_id", WWTProxyConfig.getPartnerId());
-            json.put("channel_id", WWTProxyConfig.getAdChannel());
-            json.put("game_pkg", WWTProxyConfig.getPkgChannel());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        WDSdk.getInstance().getResultCallback().onResult(1, json);
+        WWTProxyConfig.setActivieListener(new WWTListener.onActiveListener() {
+            @Override
+            public void onFinished(int code, JSONObject data) {
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("game_id", WWTProxyConfig.getGameId());
+                    json.put("partner_id", WWTProxyConfig.getPartnerId());
+                    json.put("channel_id", WWTProxyConfig.getAdChannel());
+                    json.put("game_pkg", WWTProxyConfig.getPkgChannel());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                WDSdk.getInstance().getResultCallback().onResult(code == 1 ? 1 : 2, json);
+            }
+        });
     }
 
     /** Logs the device's test user in: its uid is made once and kept, the token is new each time. */
