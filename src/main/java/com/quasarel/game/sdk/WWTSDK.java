@@ -53,6 +53,7 @@ import com.quasarel.xb.listener.GoogleInterface;
 import com.quasarel.xb.listener.OneStoreInterface;
 import com.quasarel.xb.platform.FirebaseAnalyzePlatform;
 import com.quasarel.xb.platform.GoogleLoginPlatform;
+import com.quasarel.xb.platform.KakaoSharePlatform;
 import com.quasarel.xb.platform.NaverGamePlatform;
 import com.quasarel.xb.platform.SamsungPayPlatform;
 import com.quasarel.xb.sdk.XBPay;
@@ -183,6 +184,7 @@ public class WWTSDK implements IUserPlugin {
             String naver_secret = PlatformConfig.getInstance().getData("NAVERGAME_SECRET", "");
             String naver_lounge = PlatformConfig.getInstance().getData("NAVERGAME_LOUNGE_ID", "");
             NaverGamePlatform.init(mActivity, naver_lounge, naver_client, naver_secret);
+            KakaoSharePlatform.getInstance().init(mActivity);
         } catch (Exception e) {
         }
         askNotificationPermission();

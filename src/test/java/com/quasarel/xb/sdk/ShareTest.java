@@ -1,0 +1,87 @@
+package com.quasarel.xb.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.garrenex.web.ShellTestBase;
+import com.quasarel.proxy.framework.global.FacebookInterface;
+import com.quasarel.sdk.listener.XBShareListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J24: XBShare hands the content to Facebook, Kakao or an image chooser and the listeners hear the result. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest extends ShellTestBase {
+    private final List<String> heard = new ArrayList<>();
+    private final FacebookInterface.OnFacebookGameShareListener fb = (code, info) -> heard.add("fb " + code + " " + info);
+    private final XBShareListener kakao = (code, declare, info) -> heard.add("kakao " + code + " " + info);
+
+    private static String content(String type, String link, String image, String text) {
+        return "{\"Type\":\"" + type + "\",\"SDKHostUrl\":\"" + link + "\",\"ImageUrl\":\"" + image
+                + "\",\"quote\":\"" + text + "\",\"message\":\"" + text + "\"}";
+    }
+
+    private void forgetStarted() {
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+    }
+
+    private Intent started() {
+        waitFor("the share", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachTypeHandsTheContentToItsProvider() throws Exception {
+        launch();
+        forgetStarted();
+
+        XBShare.share(activity, XBShare.SHARE_FACEBOOK, content("share_type_link", "https://game.example/event/7", "", "Join me"), fb, kakao);
+        ShadowActivity.IntentForResult post = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("https://game.example/event/7", post.intent.getStringExtra("link"));
+        assertEquals("Join me", post.intent.getStringExtra("quote"));
+        shadowOf(activity).receiveResult(post.intent, Activity.RESULT_OK, post.intent);
+        assertEquals("fb 1 {\"postId\":\"" + post.intent.getStringExtra("post_id") + "\"}", heard.get(0));
+
+        XBShare.share(activity, XBShare.SHARE_KAKAO, content("share_type_link_and_image", "https://game.example/k", "https://game.example/a.png", "Boss down"), fb, kakao);
+        Uri sharer = started().getData();
+        assertEquals("sharer.kakao.com", sharer.getHost());
+        assertEquals("local-kakao-app-key", sharer.getQueryParameter("app_key"));
+        assertTrue(sharer.toString(), sharer.getQueryParameter("validation_params").contains("Boss down"));
+        PackageInfo talk = new PackageInfo();
+        talk.packageName = "com.kakao.talk";
+        shadowOf(activity.getPackageManager()).installPackage(talk);
+        XBShare.share(activity, XBShare.SHARE_KAKAO, content("share_type_image", "", "https://game.example/b.png", "New hero"), fb, kakao);
+        waitFor("Kakao's answer", () -> heard.size() == 2);
+        assertEquals("kakao 1 success", heard.get(1));
+
+        File picture = new File(activity.getCacheDir(), "victory.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        XBShare.share(activity, XBShare.SHARE_INSTAGRAM, content("share_type_image", "", picture.getPath(), "Victory"), fb, kakao);
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Victory", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent image = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(picture), image.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        forgetStarted();
+        XBShare.share(activity, 3, content("share_type_image", "", picture.getPath(), "Nothing"), fb, kakao);
+        waitFor("nothing", () -> true);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, heard.size());
+    }
+}
