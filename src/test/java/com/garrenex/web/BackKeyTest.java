@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -28,14 +32,16 @@ import java.util.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest extends ShellTestBase {
 
-    private void back() {
+    /** The player presses and releases back. */
+    public static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor("the back key", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Writes a setting into the loaded platform_config.properties, as the file would hold it. */
-    private static void config(String key, String value) throws Exception {
+    /** Writes a setting into the loaded platform_config.properties, as a channel's file would hold it. */
+    public static void config(String key, String value) throws Exception {
+        PlatformConfig.init(RuntimeEnvironment.getApplication());
         Field props = PlatformConfig.class.getDeclaredField("props");
         props.setAccessible(true);
         ((Properties) props.get(PlatformConfig.getInstance())).setProperty(key, value);
@@ -54,25 +60,25 @@ public class BackKeyTest extends ShellTestBase {
     @Test
     public void backAsksBeforeLeavingOrHandsTheExitToTheGame() throws Exception {
         launch();
-        back();
+        back(activity);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         assertEquals(ResourcesUtil.getStringFormResouse(activity, "ts_exitgametip"),
-                org.robolectric.Shadows.shadowOf(ask).getMessage().toString());
+                shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the dialog to close", () -> !ask.isShowing());
         assertFalse(activity.isFinishing());
-        back();
+        back(activity);
         assertNotSame(ask, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(activity.isFinishing());
 
         config("CP_EXIT_GAME", "true");
-        back();
+        back(activity);
         assertEquals("{}", find(12).toString());
         server.addAccount("backkey01", "pass1234");
         String uid = login("backkey01", "pass1234").optString("uid");
         results.clear();
-        back();
+        back(activity);
         JSONObject exit = awaitResult(12);
         assertEquals(uid, exit.optString("uid"));
         assertEquals("backkey01", exit.optString("account"));

@@ -8,34 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.garrenex.web.BackKeyTest;
 import com.garrenex.web.ShellTestBase;
-import com.quasarel.util.base.PlatformConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
-/** J21: the simple test channel, chosen by CHANNEL=simple in the platform config. */
+/** J21: the simple test channel, chosen by CHANNEL=simple in platform_config.properties. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleChannelTest extends ShellTestBase {
-
-    /** Loads platform_config.properties and sets CHANNEL=simple in it, as a channel build's file says. */
-    private static void chooseSimpleChannel() throws Exception {
-        PlatformConfig.init(RuntimeEnvironment.getApplication());
-        Field props = PlatformConfig.class.getDeclaredField("props");
-        props.setAccessible(true);
-        ((Properties) props.get(PlatformConfig.getInstance())).setProperty("CHANNEL", "simple");
-    }
 
     private AlertDialog menu() {
         ((ViewGroup) activity.getWindow().getDecorView()).findViewWithTag("FloatManager.icon").performClick();
@@ -48,15 +36,9 @@ public class SimpleChannelTest extends ShellTestBase {
         waitFor("the button", () -> !dialog.isShowing());
     }
 
-    private void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor("the back key", () -> true);
-    }
-
     @Test
     public void theTestChannelLogsInAndItsFloatIconOpensTheTestMenu() throws Exception {
-        chooseSimpleChannel();
+        BackKeyTest.config("CHANNEL", "simple");
         server.redirectUrl = "http://127.0.0.1:18080/h5/simple";
         launch();
         assertEquals("http://127.0.0.1:18080/h5/simple?partner_type=1&gameid=1001", lastUrl());
@@ -88,11 +70,10 @@ public class SimpleChannelTest extends ShellTestBase {
         press(menu(), DialogInterface.BUTTON_NEUTRAL);
         assertEquals(second.optString("uid"), awaitResult(12).optString("uid"));
 
-        back();
-        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-        press(exit, DialogInterface.BUTTON_NEGATIVE);
+        BackKeyTest.back(activity);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
-        back();
+        BackKeyTest.back(activity);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }

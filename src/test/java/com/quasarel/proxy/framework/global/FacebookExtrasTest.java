@@ -33,7 +33,11 @@ public class FacebookExtrasTest extends ShellTestBase {
     private final List<String> heard = new ArrayList<>();
     private final FBOpenApi fb = FBOpenApi.getInstance();
 
-    /** The next answer a listener heard, as "code message". */
+    private void hear(int code, String message) {
+        heard.add(code + " " + message);
+    }
+
+    /** The next answer a listener heard: its code is checked, a success's JSON returned. */
     private JSONObject heard(int code) throws Exception {
         waitFor("Facebook's answer", () -> !heard.isEmpty());
         String answer = heard.remove(0);
@@ -50,40 +54,40 @@ public class FacebookExtrasTest extends ShellTestBase {
 
     @Test
     public void eachExtraReachesFacebookAndAnswers() throws Exception {
-        fb.FBGameShare("{\"SDKHostUrl\":\"https://game.example/early\"}", (c, m) -> heard.add(c + " " + m));
-        fb.FBcurrentAccessToken("", (c, m) -> heard.add(c + " " + m));
+        fb.FBGameShare("{\"SDKHostUrl\":\"https://game.example/early\"}", this::hear);
+        fb.FBcurrentAccessToken("", this::hear);
         launch();
         assertTrue(heard.isEmpty());
 
-        fb.FBcurrentAccessToken("", (c, m) -> heard.add(c + " " + m));
+        fb.FBcurrentAccessToken("", this::hear);
         heard(-1);
-        fb.FBlogin("public_profile,email", (c, m) -> heard.add(c + " " + m));
+        fb.FBlogin("public_profile,email", this::hear);
         facebookScreen(Activity.RESULT_OK);
         String user = heard(1).getString("userID");
-        fb.FBcurrentAccessToken("", (c, m) -> heard.add(c + " " + m));
+        fb.FBcurrentAccessToken("", this::hear);
         JSONObject token = heard(1);
         assertEquals(user, token.getString("userID"));
         assertEquals("[\"public_profile\",\"email\"]", token.getJSONArray("permissions").toString());
 
-        fb.FBgetUserInfo("id,email", (c, m) -> heard.add(c + " " + m));
+        fb.FBgetUserInfo("id,email", this::hear);
         JSONObject me = heard(1);
         assertEquals(user, me.getString("id"));
         assertEquals("standin.player@facebook.example", me.getString("email"));
-        fb.FBpermissions("email", (c, m) -> heard.add(c + " " + m));
+        fb.FBpermissions("email", this::hear);
         assertEquals("email", heard(1).getJSONArray("data").getJSONObject(0).getString("permission"));
 
-        fb.FBGameRequest("{\"message\":\"Help me\",\"to\":[\"u1\",\"u2\"]}", (c, m) -> heard.add(c + " " + m));
+        fb.FBGameRequest("{\"message\":\"Help me\",\"to\":[\"u1\",\"u2\"]}", this::hear);
         facebookScreen(Activity.RESULT_OK);
         assertEquals(new JSONArray("[\"u1\",\"u2\"]").toString(), heard(1).getJSONArray("to").toString());
-        fb.FBGameInvite("{\"message\":\"Play with me\",\"to\":\"u3\"}", (c, m) -> heard.add(c + " " + m));
+        fb.FBGameInvite("{\"message\":\"Play with me\",\"to\":\"u3\"}", this::hear);
         assertEquals("invite", facebookScreen(Activity.RESULT_OK).getStringExtra("data"));
         assertEquals("[\"u3\"]", heard(1).getJSONArray("to").toString());
 
-        fb.FBGameShare("{\"SDKHostUrl\":\"https://game.example/cup\",\"quote\":\"Cup won\"}", (c, m) -> heard.add(c + " " + m));
+        fb.FBGameShare("{\"SDKHostUrl\":\"https://game.example/cup\",\"quote\":\"Cup won\"}", this::hear);
         facebookScreen(Activity.RESULT_CANCELED);
         heard(0);
         Bitmap photo = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        fb.FBBitmapShare(photo, (c, m) -> heard.add(c + " " + m));
+        fb.FBBitmapShare(photo, this::hear);
         String post = facebookScreen(Activity.RESULT_OK).getStringExtra("post_id");
         assertEquals(post, heard(1).getString("postId"));
         assertTrue(post.startsWith(user + "_"));
@@ -95,7 +99,7 @@ public class FacebookExtrasTest extends ShellTestBase {
         activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/gift/10")));
         assertEquals("https://game.example/gift/10", fb.AppLinksCallback(activity));
 
-        fb.FBAccountBusinessId((c, m) -> heard.add(c + " " + m));
+        fb.FBAccountBusinessId(this::hear);
         assertEquals(user, heard(1).getJSONArray("data").getJSONObject(0).getString("id"));
 
         byte[] certificate = {48, 13, 6, 9, 42};
