@@ -395,40 +395,20 @@ public class WWTProxyConfig {
         return checkOrderListener;
     }
 
-    public static void setCheckOrderListener(WWTListener.onCheckOrderListener listener) {
-        checkOrderListener = listener;
-    }
-
     public static WWTListener.onAuthLoginListener getAuthLoginListener() {
         return authLoginListener;
-    }
-
-    public static void setAuthLoginListener(WWTListener.onAuthLoginListener listener) {
-        authLoginListener = listener;
     }
 
     public static WWTListener.onAuthOrderListener getAuthOrderListener() {
         return authOrderListener;
     }
 
-    public static void setAuthOrderListener(WWTListener.onAuthOrderListener listener) {
-        authOrderListener = listener;
-    }
-
     public static WWTListener.onTsLoginHostListener getLoginHostListener() {
         return loginHostListener;
     }
 
-    public static void setLoginHostListener(WWTListener.onTsLoginHostListener listener) {
-        loginHostListener = listener;
-    }
-
     public static WWTListener.onTsPayHostListener getPayHostListener() {
         return payHostListener;
-    }
-
-    public static void setPayHostListener(WWTListener.onTsPayHostListener listener) {
-        payHostListener = listener;
     }
 
     public static List<WWTListener.onCustomerGetPointListener> getCustomerGetPointListenerList() {
