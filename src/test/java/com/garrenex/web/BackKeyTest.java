@@ -15,18 +15,14 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.quasarel.sdk.activity.WWTBaseDialog;
-import com.quasarel.util.base.PlatformConfig;
 import com.quasarel.util.base.ResourcesUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 /** J17: back on the shell asks before leaving, or, when the game handles exit, hands it code 12. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +33,6 @@ public class BackKeyTest extends ShellTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Writes a setting into the loaded platform_config.properties, as a channel's file would hold it. */
-    public static void config(String key, String value) throws Exception {
-        PlatformConfig.init(RuntimeEnvironment.getApplication());
-        Field props = PlatformConfig.class.getDeclaredField("props");
-        props.setAccessible(true);
-        ((Properties) props.get(PlatformConfig.getInstance())).setProperty(key, value);
     }
 
     private JSONObject login(String name, String password) {

@@ -10,14 +10,18 @@ import com.dcproxy.framework.utilsweb.H5WebViewManager;
 import com.quasarel.proxy.framework.callback.WWTResultCallback;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.stub.server.GameServer;
+import com.quasarel.util.base.PlatformConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in game server and the shell as a player does, and records what reaches the page. */
@@ -64,6 +68,18 @@ public abstract class ShellTestBase {
                 record();
             }
         });
+    }
+
+    /** Writes a setting into the loaded platform_config.properties, as a channel build's file would hold it. */
+    protected static void config(String key, String value) {
+        PlatformConfig.init(RuntimeEnvironment.getApplication());
+        try {
+            Field props = PlatformConfig.class.getDeclaredField("props");
+            props.setAccessible(true);
+            ((Properties) props.get(PlatformConfig.getInstance())).setProperty(key, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until condition holds, while the HTTP threads answer. */

@@ -38,7 +38,7 @@ public class SimpleChannelTest extends ShellTestBase {
 
     @Test
     public void theTestChannelLogsInAndItsFloatIconOpensTheTestMenu() throws Exception {
-        BackKeyTest.config("CHANNEL", "simple");
+        config("CHANNEL", "simple");
         server.redirectUrl = "http://127.0.0.1:18080/h5/simple";
         launch();
         assertEquals("http://127.0.0.1:18080/h5/simple?partner_type=1&gameid=1001", lastUrl());

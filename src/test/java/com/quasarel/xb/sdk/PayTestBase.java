@@ -5,27 +5,19 @@ import android.widget.TextView;
 
 import com.garrenex.web.ShellTestBase;
 import com.quasarel.sdk.activity.WWTBaseDialog;
-import com.quasarel.util.base.PlatformConfig;
 import com.quasarel.util.base.ResourcesUtil;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 /** The pay jobs' common steps: a player logs in and the page pays; the stores a channel build switches on. */
 public abstract class PayTestBase extends ShellTestBase {
 
     /** Config of a channel build with Samsung and ONE store pay on (the shipped file has them off); before launch. */
-    protected static void storesOn() throws ReflectiveOperationException {
-        PlatformConfig.init(RuntimeEnvironment.getApplication());
-        Field props = PlatformConfig.class.getDeclaredField("props");
-        props.setAccessible(true);
-        Properties p = (Properties) props.get(PlatformConfig.getInstance());
-        p.setProperty("IS_SAMSUNG_PAY", "true");
-        p.setProperty("IS_ONES_PAY", "true");
+    protected static void storesOn() {
+        config("IS_SAMSUNG_PAY", "true");
+        config("IS_ONES_PAY", "true");
     }
 
     /** Logs in through the first-login dialog that is open; returns the login result's data. */

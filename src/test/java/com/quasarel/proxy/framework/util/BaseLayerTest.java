@@ -13,12 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /** Rules of the base layer the jobs rest on: activation, login, the host switch and the saved users. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,11 +97,8 @@ public class BaseLayerTest extends ShellTestBase {
             port = unused.getLocalPort();
         }
         String dead = "http://127.0.0.1:" + port, live = "http://127.0.0.1:18080";
-        Field f = PlatformConfig.class.getDeclaredField("props");
-        f.setAccessible(true);
-        Properties config = (Properties) f.get(PlatformConfig.getInstance());
-        String shipped = config.getProperty("LOGIN_HOST");
-        config.setProperty("LOGIN_HOST", dead + "," + live);
+        String shipped = PlatformConfig.getInstance().getData("LOGIN_HOST", "");
+        config("LOGIN_HOST", dead + "," + live);
         try {
             String uid = server.addAccount("player1", "secret11");
             WWTProxyConfig.setLoginListener((code, user) -> heard.add(code + " " + (user == null ? null : user.getUid())));
@@ -115,7 +110,7 @@ public class BaseLayerTest extends ShellTestBase {
             assertEquals(live, WWTProxyConfig.getLoginHost());
             assertEquals("1 " + uid, login("player1", "secret11"));
         } finally {
-            config.setProperty("LOGIN_HOST", shipped);
+            config("LOGIN_HOST", shipped);
         }
     }
 }
