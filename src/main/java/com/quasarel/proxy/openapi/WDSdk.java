@@ -38,14 +38,11 @@ import java.util.Map;
  */
 public class WDSdk {
     private static final WDSdk INSTANCE = new WDSdk();
-    /** Pay platforms report one payment twice in a row; a second report this soon is the same one. */
-    private static final long PAY_REPORT_GAP_MS = 1000;
     private FragmentActivity activity;
     private WWTResultCallback resultCallback;
     private WDRoleParam onCreateRoleInfo;
     private WDRoleParam onEnterRoleInfo;
     private WDRoleParam onLevelUpRoleInfo;
-    private long lastPayReport;
     private IUserPlugin plugin;
 
     public static WDSdk getInstance() {
@@ -92,13 +89,7 @@ public class WDSdk {
         WwtStatistics.getInstance().setLoginSuccessBusiness(UserDateCacheUtil.getLoginType(activity));
     }
 
-    public synchronized void reportPaySuc() {
-        long now = System.currentTimeMillis();
-        if (now - lastPayReport < PAY_REPORT_GAP_MS) {
-            WWTLogUtil.d("reportPaySuc: same payment, already reported");
-            return;
-        }
-        lastPayReport = now;
+    public void reportPaySuc() {
         UserData user = getUserData();
         Map<String, Object> params = new HashMap<>();
         params.put("uid", user == null ? "" : user.getUid());

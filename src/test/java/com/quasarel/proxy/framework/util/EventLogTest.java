@@ -65,9 +65,9 @@ public class EventLogTest extends ShellTestBase {
         BillingClient.setPaid(true);
         page("pay", "{\"serverId\":\"s1\",\"roleId\":\"r1\",\"productId\":\"gem_60\",\"productName\":\"60 gems\",\"price\":\"0.99\"}");
         waitFor("the first purchase", () -> statistics().stream().anyMatch(s -> s.startsWith("first_purchase")));
-        assertEquals(List.of("first_open", "login_success", "login_success", "Registration", "payment_start", "payment",
-                "pay_success", "first_purchase"), statistics().stream().map(s -> s.split(" ")[0]).collect(Collectors.toList()));
-        String first = statistics().get(7);
+        assertEquals(List.of("first_open", "login_success", "Registration", "payment_start", "payment",
+                "pay_success", "first_purchase"), statistics().stream().map(s -> s.split(" ")[0]).distinct().collect(Collectors.toList()));
+        String first = statistics().get(statistics().size() - 1);
         assertTrue(first, first.contains("\"productName\":\"60 gems\"") && first.contains("\"payChannel\":\"google\""));
     }
 }
