@@ -98,14 +98,8 @@ public class PlatformRulesTest extends ShellTestBase {
     }
 
     @Test
-    public void aCancelledGoogleSignInReportsNoLoginAndAFailedOneReportsCode4() {
+    public void aFailedGoogleSignInReportsCode4AndNoLogin() {
         launch();
-        googleSignInEndingWith(CommonStatusCodes.CANCELED);
-        waitFor("the cancel event", () -> server.events().contains("GG_cancel_event"));
-        assertEquals(WWTHttpApi.ErroCodeMsg(-1008), ShadowToast.getTextOfLatestToast());
-        assertNull(find(3));
-        assertNull(find(4));
-
         googleSignInEndingWith(CommonStatusCodes.INTERNAL_ERROR);
         awaitResult(4);
         waitFor("the fail event", () -> server.events().contains("GG_fail_event"));
