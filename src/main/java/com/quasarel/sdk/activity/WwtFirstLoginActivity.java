@@ -732,7 +732,7 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (TextUtils.isEmpty(ts_et_login_account.getText().toString().trim())) {
+                    if (TextUtils.isEmpty(xb_edt_register_email.getText().toString().trim())) {
                         xb_tv_send_verification_code.setClickable(false);
                         xb_tv_send_verification_code.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx,
                                 "ts_canclick_no_bg_v2"));

@@ -34,6 +34,8 @@ public class RegisterTest extends DialogSteps {
         tap("xb_tv_send_verification_code");
         assertEquals(text("ts_emailformaterror"), ShadowToast.getTextOfLatestToast());
         type("xb_edt_register_email", "ann@example.com");
+        type("xb_et_newpassword", "annpass1");
+        type("xb_et_again_newpassword", "annpass2");
         tap("xb_tv_send_verification_code");
         waitFor("the code", () -> sendButton().equals(text("ts_resend_verification_code") + "(59)"));
         assertFalse(view("xb_edt_register_email").isEnabled());
@@ -43,8 +45,6 @@ public class RegisterTest extends DialogSteps {
         assertEquals(1, server.requests("/sdk/emailGetcode").size());
 
         type("xb_edt_verification_code", server.lastCode("ann@example.com"));
-        type("xb_et_newpassword", "annpass1");
-        type("xb_et_again_newpassword", "annpass2");
         tap("xb_btn_login");
         assertEquals(text("xb_df_password"), ShadowToast.getTextOfLatestToast());
         type("xb_et_again_newpassword", "annpass1");
