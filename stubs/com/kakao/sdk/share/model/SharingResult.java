@@ -16,6 +16,8 @@ public final class SharingResult {
         this.argumentMsg = argumentMsg;
     }
 
+    public Intent getIntent() { return intent; }
+
     @Override
     public String toString() {
         return "SharingResult(intent=" + intent.toUri(0) + ", warningMsg=" + warningMsg + ", argumentMsg=" + argumentMsg + ")";

@@ -92,10 +92,9 @@ public class InstagramSharePlatform {
             }
 
         } else if ("share_type_link".equals(type)) {
-            // The quote goes in as text, and shareUrl is set as the intent data.
-            share.setType("text/plain");
+            // The quote goes in as text, and shareUrl is set as the intent data with the text type.
             share.putExtra(Intent.EXTRA_TEXT, quote);
-            share.setData(Uri.parse(shareUrl));
+            share.setDataAndType(Uri.parse(shareUrl), "text/plain");
             ((Activity) context).startActivity(Intent.createChooser(share, quote));
         } else if ("share_type_link_and_image".equals(type)) {
             share.setType(type_image);

@@ -121,6 +121,7 @@ public class KakaoSharePlatform {
                     // A null result, as on failure, returns without notifying the listener.
                     if(sharingResult != null) {
                         DcLogUtil.d("KakaoSharePlatform:share success ${sharingResult.intent}");
+                        context.startActivity(sharingResult.getIntent());
                         shareListener.onGameShareFinished(1, 0, "success");
                         DcLogUtil.w("Warning Msg: ${sharingResult.warningMsg}");
                         DcLogUtil.w("Argument Msg: ${sharingResult.argumentMsg}");
@@ -174,6 +175,7 @@ public class KakaoSharePlatform {
                     DcLogUtil.d("KakaoSharePlatform:share success ${sharingResult.intent}, sharingResult: " + sharingResult);
                     if(sharingResult != null) {
                         DcLogUtil.d("KakaoSharePlatform:share success ${sharingResult.intent}");
+                        context.startActivity(sharingResult.getIntent());
                         shareListener.onGameShareFinished(1, 0, "success");
                         DcLogUtil.w("Warning Msg: ${sharingResult.warningMsg}");
                         DcLogUtil.w("Argument Msg: ${sharingResult.argumentMsg}");

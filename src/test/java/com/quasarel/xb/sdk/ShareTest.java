@@ -68,6 +68,9 @@ public class ShareTest extends ShellTestBase {
         XBShare.share(activity, XBShare.SHARE_KAKAO, content("share_type_image", "", "https://game.example/b.png", "New hero"), fb, kakao);
         waitFor("Kakao's answer", () -> heard.size() == 2);
         assertEquals("kakao 1 success", heard.get(1));
+        Intent message = started();
+        assertEquals("com.kakao.talk", message.getPackage());
+        assertTrue(message.getData().getQueryParameter("validation_params").contains("New hero"));
 
         File picture = new File(activity.getCacheDir(), "victory.png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
@@ -77,6 +80,11 @@ public class ShareTest extends ShellTestBase {
         assertEquals("Victory", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent image = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(picture), image.getParcelableExtra(Intent.EXTRA_STREAM));
+        XBShare.share(activity, XBShare.SHARE_INSTAGRAM, content("share_type_link", "https://game.example/e/8", "", "Come"), fb, kakao);
+        Intent link = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", link.getType());
+        assertEquals(Uri.parse("https://game.example/e/8"), link.getData());
+        assertEquals("Come", link.getStringExtra(Intent.EXTRA_TEXT));
 
         forgetStarted();
         XBShare.share(activity, 3, content("share_type_image", "", picture.getPath(), "Nothing"), fb, kakao);
