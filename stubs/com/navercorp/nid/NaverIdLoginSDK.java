@@ -64,7 +64,7 @@ public final class NaverIdLoginSDK {
             byte[] nonce = new byte[16];
             new SecureRandom().nextBytes(nonce);
             String seed = clientId + "/" + ACCOUNT + "/" + Base64.encodeToString(nonce, Base64.NO_WRAP);
-            accessToken = b64(digest("access/" + seed));
+            accessToken = named(ACCOUNT) + b64(digest("access/" + seed));
             refreshToken = b64(digest("refresh/" + seed));
         }
         log("authenticate ok");
@@ -100,6 +100,12 @@ public final class NaverIdLoginSDK {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The header and claims of a token that names the signed-in account, as the server reads it. */
+    private static String named(String account) {
+        return b64("{\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64(("{\"sub\":\"" + account + "\"}").getBytes(StandardCharsets.UTF_8)) + ".";
     }
 
     private static String b64(byte[] b) { return Base64.encodeToString(b, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE); }

@@ -63,7 +63,7 @@ public class UserApiClient {
         byte[] nonce = new byte[16];
         new SecureRandom().nextBytes(nonce);
         String seed = appKey + "/" + ACCOUNT + "/" + via + "/" + Base64.encodeToString(nonce, Base64.NO_WRAP);
-        OAuthToken t = new OAuthToken(b64(digest("access/" + seed)), b64(digest("refresh/" + seed)),
+        OAuthToken t = new OAuthToken(named(ACCOUNT) + b64(digest("access/" + seed)), b64(digest("refresh/" + seed)),
                 System.currentTimeMillis() + 12 * 3600 * 1000L);
         synchronized (this) {
             token = t;
@@ -87,6 +87,12 @@ public class UserApiClient {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The header and claims of a token that names the signed-in account, as the server reads it. */
+    private static String named(String account) {
+        return b64("{\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64(("{\"sub\":\"" + account + "\"}").getBytes(StandardCharsets.UTF_8)) + ".";
     }
 
     private static String b64(byte[] b) { return Base64.encodeToString(b, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE); }

@@ -435,7 +435,7 @@ public final class GameServer implements HttpHandler {
         }
     }
 
-    /** The account a Google id token names (its "sub" claim), as a server reads it after checking the token. */
+    /** The account a Google id token or a Naver or Kakao access token names (its "sub" claim), as a server reads it. */
     private static String jwtSubject(String token) {
         String[] parts = token.split("\\.");
         if (parts.length != 3) return token;
@@ -452,7 +452,7 @@ public final class GameServer implements HttpHandler {
         if (field == null) return res(2, null);
         String id = p.get(field);
         if (empty(id) || (type.equals("2") && empty(p.get("partner_token")))) return res(508, null);
-        if (type.equals("6")) id = jwtSubject(id);
+        if (type.matches("[678]")) id = jwtSubject(id);
         String key = type + ":" + id, owner = partnerUid.get(key);
         if ("is_bind".equals(p.get("optype"))) {
             Account a = accounts.get(p.get("uid"));

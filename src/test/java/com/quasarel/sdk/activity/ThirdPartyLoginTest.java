@@ -99,13 +99,14 @@ public class ThirdPartyLoginTest extends DialogSteps {
         facebookAnswers(Activity.RESULT_OK);
         awaitLogin(2);
         JSONObject apple = signIn("ts_ll_bottom_apple", 3);
-        signIn("ts_ll_bottom_ng", 4);
+        JSONObject naver = signIn("ts_ll_bottom_ng", 4);
         signIn("ts_ll_bottom_kk", 5);
         assertEquals(5, pictures().size());
         JSONObject appleAgain = signIn("ts_ll_bottom_apple", 6);
         assertEquals(apple.getString("uid"), appleAgain.getString("uid"));
+        assertEquals(naver.getString("uid"), signIn("ts_ll_bottom_ng", 7).getString("uid"));
         assertEquals(5, pictures().size());
-        assertEquals(List.of("6", "2", "9", "7", "8", "9"), server.requests("/sdk/thirdlogin").stream()
+        assertEquals(List.of("6", "2", "9", "7", "8", "9", "7"), server.requests("/sdk/thirdlogin").stream()
                 .map(p -> p.get("login_type")).collect(Collectors.toList()));
     }
 }
