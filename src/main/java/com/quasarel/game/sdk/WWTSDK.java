@@ -186,6 +186,7 @@ public class WWTSDK implements IUserPlugin {
             NaverGamePlatform.init(mActivity, naver_lounge, naver_client, naver_secret);
             KakaoSharePlatform.getInstance().init(mActivity);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         askNotificationPermission();
     }
@@ -341,6 +342,10 @@ public class WWTSDK implements IUserPlugin {
 
     public void sendGift()
     {
+        if (WDSdk.getInstance().getUserData() == null) {
+            WWTLogUtil.d("sendGift failed. user is null");
+            return;
+        }
         String uid = WDSdk.getInstance().getUserData().getUid();
         WWTHttpUtil.sendGift(mActivity, uid);
     }

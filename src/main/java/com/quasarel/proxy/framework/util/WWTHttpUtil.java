@@ -68,8 +68,8 @@ public class WWTHttpUtil {
                         json.put("idfv", afid);
                     } else {
                         afid = DcDeviceUtil.getImei(WDSdk.getInstance().getActivity());
-                        json.put("uuid", afid);
-                        json.put("idfv", "0");
+                        json.put("uuid", "afid_" + afid);
+                        json.put("idfv", afid);
                     }
                     AppUtil.getInstance(WDSdk.getInstance().getActivity())
                             .saveDataToFile("TSGlobalUUID.cfg", "uuid", afid, Context.MODE_PRIVATE);
@@ -1263,7 +1263,7 @@ public class WWTHttpUtil {
                             if (quickLoginListener != null) {
                                 quickLoginListener.failed();
                             }
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -2577,7 +2577,10 @@ public class WWTHttpUtil {
                                     mlistener.onFinished(code, jsObj);
                                 }
                             } else {
-                                showTips(0);
+                                showTips(code);
+                                if (mlistener != null) {
+                                    mlistener.onFinished(code, jsObj);
+                                }
                             }
                         } catch (Exception e) {
                             WWTLogUtil.d("解析json数据出现问题 ： " + e.getMessage());
