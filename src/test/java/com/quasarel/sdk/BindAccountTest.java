@@ -3,8 +3,10 @@ package com.quasarel.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.WWTHttpApi;
@@ -12,12 +14,14 @@ import com.quasarel.sdk.activity.WwtBindEmailActivity;
 import com.quasarel.sdk.activity.WwtBindEmailAlertActivity;
 import com.quasarel.sdk.activity.WwtFirstLoginActivity;
 import com.quasarel.sdk.activity.XBBindPlatformActivity;
+import com.quasarel.util.base.ResourcesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +45,15 @@ public class BindAccountTest extends AccountTestBase {
         type(bind, "xb_email_edt_email", "taken@example.com");
         tap(bind, "xb_email_tv_send_verification_code");
         waitFor("the server's message", () -> WWTHttpApi.ErroCodeMsg(716).equals(ShadowToast.getTextOfLatestToast()));
+        type(bind, "xb_email_edt_email", "frank.first@example.com");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view(bind, "xb_email_tv_send_verification_code").performClick();
+        view(bind, "ts_iv_close").performClick();
+        waitFor("the code's answer", () -> ResourcesUtil.getStringFormResouse(activity, "ts_send_verification_code_success")
+                .equals(ShadowToast.getTextOfLatestToast()));
+        openUserCentre().bindAccount();
+        tap(front(XBBindPlatformActivity.class), "xb_rb_bind_email");
+        bind = front(WwtBindEmailActivity.class);
         bindEmail(bind, "frank@example.com", "frankpw9");
         assertTrue(WWTProxyConfig.IsbindEmail);
         tap(WwtBindEmailAlertActivity.getInstance(), "ts_iv_alert_close");

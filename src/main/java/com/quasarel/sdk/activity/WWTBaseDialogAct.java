@@ -372,9 +372,11 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
                     }
                 }
                 // Runs whether or not an event was logged. The "Registration" statistic is sent on
-                // failure as well as on success.
+                // success only.
                 onFinishedLogin(result, userData);
-                WwtStatistics.getInstance().setEvent("Registration");
+                if (result == 1) {
+                    WwtStatistics.getInstance().setEvent("Registration");
+                }
             }
         });
 
@@ -437,14 +439,17 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
                     }
                 }
                 onFinishedLogin(result, userData);
-                WwtStatistics.getInstance().setEvent("Registration");
+                if (result == 1) {
+                    WwtStatistics.getInstance().setEvent("Registration");
+                }
 
             }
         });
     }
 
     protected void showLoading() {
-        // A second call replaces the reference without dismissing the loader already shown.
+        // A loader already shown is dismissed before its reference is replaced.
+        dismissLoading();
         mDialog = ProgressDialog.createDialog(mCtx);
         mDialog.show();
     }

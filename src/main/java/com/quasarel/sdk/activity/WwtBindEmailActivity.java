@@ -143,7 +143,10 @@ public class WwtBindEmailActivity extends WWTBaseDialogAct {
                     xb_email.setEnabled(false);
                     xb_send_code.setClickable(false);
                     xb_send_code.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx,"ts_canclick_no_bg_v2"));
-                    timeHandler.sendEmptyMessage(0);
+                    // dismiss clears the handler when the dialog closed before this answer came.
+                    if (timeHandler != null) {
+                        timeHandler.sendEmptyMessage(0);
+                    }
                 }else{
                     xb_email.setEnabled(true);
                     xb_send_code.setClickable(true);
@@ -270,14 +273,15 @@ public class WwtBindEmailActivity extends WWTBaseDialogAct {
                 String phone = xb_email.getText().toString().trim();
                 String code = xb_code.getText().toString().trim();
                 // Confirm needs a non-empty email and a 6-character code. The send-code button's
-                // clickability is set in the same step.
+                // clickability is set in the same step; while a code request or its countdown
+                // keeps the email field locked, it stays locked too.
                 if ( TextUtils.isEmpty(phone)  || TextUtils.isEmpty(code) || code.length()!=6){
                     xb_confirm.setClickable(false);
                     xb_send_code.setClickable(false);
                     xb_confirm.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx,"ts_canclick_no_bg_v2"));
                 }else{
                     xb_confirm.setClickable(true);
-                    xb_send_code.setClickable(true);
+                    xb_send_code.setClickable(xb_email.isEnabled());
                     xb_confirm.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx,"ts_canclick_yes_bg_v2"));
                 }
             }
@@ -476,15 +480,15 @@ public class WwtBindEmailActivity extends WWTBaseDialogAct {
     }
 
     /**
-     * Any key, not only back, runs the same close path as the close button, with no fast-click
-     * guard. The event is still passed to super.
+     * Back runs the same close path as the close button, with no fast-click guard. The event is
+     * still passed to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(mType.equals("reset_pwd")) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && mType.equals("reset_pwd")) {
             dismiss(3);
             show(0);
-        } else if(mType.equals("bind_email")) {
+        } else if(keyCode == KeyEvent.KEYCODE_BACK && mType.equals("bind_email")) {
             if(WWTProxyConfig.review == 0)
             {
                 XBFloatWindow.getInstance().onCreate(mCtx);

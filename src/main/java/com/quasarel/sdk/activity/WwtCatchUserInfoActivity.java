@@ -80,11 +80,6 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
         tvuserpwd = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "tvuserpwd"));
         tvtip = (TextView) findViewById(ResourcesUtil.getViewID(mCtx, "tvtip"));
         contentLayout.setDrawingCacheEnabled(true);// 打开缓存开关。
-        contentLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
-                View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
-                View.MeasureSpec.UNSPECIFIED));
-        contentLayout.layout(0, 0, contentLayout.getMeasuredWidth(),
-                contentLayout.getMeasuredHeight());
 
         String username = mCtx.getString(ResourcesUtil.getStringId(mCtx, "ts_quick_reg_account"),
                 mUsername);
@@ -108,6 +103,12 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
         ss.setSpan(colorSpan, start, start + appname.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvtip.setText(ss);
+        // Measured once the texts are set, so the picture holds them whole.
+        contentLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
+                View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
+                View.MeasureSpec.UNSPECIFIED));
+        contentLayout.layout(0, 0, contentLayout.getMeasuredWidth(),
+                contentLayout.getMeasuredHeight());
 
         Bitmap mCacheBitmap = loadBitmapFromView(contentLayout, false);
         if (mCacheBitmap != null) {
@@ -156,9 +157,12 @@ public class WwtCatchUserInfoActivity extends WWTBaseDialogAct {
         }
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         ImageShow(file);
 
     }

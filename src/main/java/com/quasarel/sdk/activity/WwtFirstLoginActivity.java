@@ -440,10 +440,9 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
                                     visitorPassword = jsonObject.getString("visitor_password");
                                 } catch (JSONException e) {
                                     // A stored record that is not valid JSON, or lacks any of the
-                                    // three keys (getString throws on a missing key), ends the
-                                    // click with this exception. It does not fall back to
-                                    // requesting a new account.
-                                    throw new RuntimeException(e);
+                                    // three keys (getString throws on a missing key), leaves a
+                                    // value null, so a new account is requested below.
+                                    e.printStackTrace();
                                 }
                             }
 
@@ -467,9 +466,10 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
                                     public void onFinished(int ret, JSONObject jsonObject) {
                                         try {
                                             // optJSONObject gives null when "data" is absent, and
-                                            // the has() call then throws. The catch below swallows
-                                            // that, so the user gets no tip. isLimitReg is read
-                                            // from the top-level object, not from "data".
+                                            // the has() call then throws. The catch below shows a
+                                            // tip for a success without data (a failure's tip is
+                                            // already shown). isLimitReg is read from the
+                                            // top-level object, not from "data".
                                             JSONObject dataJsonObject = jsonObject.optJSONObject("data");
                                             String userName = "";
                                             if (dataJsonObject.has("user")) {
@@ -510,6 +510,9 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            if (ret == 1) {
+                                                WWTHttpUtil.showTips(-1003);
+                                            }
                                         }
                                     }
                                 });
@@ -672,6 +675,10 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
                                     "ts_emailformaterror"));
                             return;
                         }
+                    } else {
+                        WWTHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(mCtx,
+                                "xb_input_account_email"));
+                        return;
                     }
 
                     // The email field and button stay disabled until the callback re-enables them
@@ -941,14 +948,14 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
             return;
         }
 
-        if (null == cVcode) {
+        if (TextUtils.isEmpty(cVcode)) {
             tips = ResourcesUtil.getStringFormResouse(mCtx, "xb_email_code_null");
             WWTHttpUtil.showTipsforString(tips);
             showLoginMessage(tips);
             return;
         }
 
-        if (null == cPassword || null == confirmPassword) {
+        if (TextUtils.isEmpty(cPassword) || TextUtils.isEmpty(confirmPassword)) {
             tips = ResourcesUtil.getStringFormResouse(mCtx, "xb_enter_password");
             WWTHttpUtil.showTipsforString(tips);
             showLoginMessage(tips);

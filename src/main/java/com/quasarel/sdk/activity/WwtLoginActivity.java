@@ -140,14 +140,16 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
                 if (code==1){
                     JSONObject data = new JSONObject();
                     try {
-                        data.put("userid",userData.getUid());
-                        data.put("uid",userData.getUid());
-                        data.put("account",userData.getPassport());
-                        data.put("token",userData.getSessionid());
+                        if (userData != null) {
+                            data.put("userid",userData.getUid());
+                            data.put("uid",userData.getUid());
+                            data.put("account",userData.getPassport());
+                            data.put("token",userData.getSessionid());
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    WWTLogUtil.d("登录成功后："+userData.getUid());
+                    WWTLogUtil.d("登录成功后："+data.optString("uid"));
                     mCallBack.onCallback(new WwtLoginResult(1, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(),"ts_loginsuccess"),data));
                 }else if (code==503){
                     // 503 is not reported to the callback

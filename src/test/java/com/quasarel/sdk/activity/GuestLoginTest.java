@@ -57,6 +57,7 @@ public class GuestLoginTest extends ShellTestBase {
         assertTrue(server.requests("/sdk/createAccount").isEmpty());
 
         tap(first, "ts_iv_agree");
+        AppUtil.getInstance(activity).saveDataToFile("VisitorUserData.cfg", "visitor_info", "{\"visitor_name\":\"gone\"}", 0);
         tap(first, "ts_ll_bottom_login_guest");
         JSONObject guest = awaitResult(3);
         Map<String, String> made = server.requests("/sdk/register").get(0);
