@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.quasarel.sdk.activity.WwtFirstLoginActivity;
@@ -53,6 +54,9 @@ public class FloatUserCentreTest extends AccountTestBase {
         loginInDialog0("erin02", "erinpw02");
         waitFor("the second login", () -> count(3) == 2);
         XBFloatJsPlugin centre = openUserCentre();
+        WebView page = (WebView) view(XBSdkWebViewDialog.getInstance(activity), "wwddpluginwp_pay_webview");
+        imageFails(page, "http://127.0.0.1:18080/h5/logo.png");
+        assertEquals(View.VISIBLE, page.getVisibility());
         centre.bindAccount();
         assertEquals(ResourcesUtil.getStringFormResouse(activity, "xb_account_has_binded"), ShadowToast.getTextOfLatestToast());
         assertEquals("http://127.0.0.1:18080/store?item=1", payPage(centre, true, "http://127.0.0.1:18080/store?item=1"));

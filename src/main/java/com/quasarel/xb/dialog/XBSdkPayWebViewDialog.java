@@ -268,14 +268,14 @@ public class XBSdkPayWebViewDialog extends Dialog {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request,
 				WebResourceError error) {
-			// On a load error the WebView is hidden and the error text is shown for the rest of
-			// this instance.
+			// When the page itself fails to load, the WebView is hidden and the error text is shown
+			// for the rest of this instance; a failed image or other sub-resource leaves the page.
 			super.onReceivedError(view, request, error);
 			Log.d(TAG, "onReceivedError : [errorCode: " + error.getErrorCode() + ", errorDes: " + error.getDescription() + "]");
-			if (mWebView != null) {
+			if (request.isForMainFrame() && mWebView != null) {
 				mWebView.setVisibility(View.GONE);
 			}
-			if (wwddpluginwp_tv_webview_loaderror != null) {
+			if (request.isForMainFrame() && wwddpluginwp_tv_webview_loaderror != null) {
 				wwddpluginwp_tv_webview_loaderror.setVisibility(View.VISIBLE);
 			}
 		}
@@ -310,6 +310,7 @@ public class XBSdkPayWebViewDialog extends Dialog {
 		// Clearing the singleton makes the next getInstance build a fresh dialog, with the WebView
 		// visible again and the new context.
 		super.dismiss();
+		((Activity)mCtx).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
 		if (closeListener != null) closeListener.onClose();
 		if (instance != null) {
 			instance = null;

@@ -265,6 +265,9 @@ public class XBSdkWebViewDialog extends Dialog {
                     @Override
                     public void onclick() {
                         dismiss();
+                        if (null != closeListener) {
+                            closeListener.onClose();
+                        }
                     }
                 });
 
@@ -284,6 +287,7 @@ public class XBSdkWebViewDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        ((Activity) mCtx).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         if (null != instance) {
             instance = null;
         }
@@ -333,10 +337,11 @@ public class XBSdkWebViewDialog extends Dialog {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Log.d(TAG, "onReceivedError : [errorCode: " + error.getErrorCode() + ", errorDes: " + error.getDescription() + "]");
-            if (mWebView != null) {
+            // Only the page itself failing hides it; a failed image or other sub-resource does not.
+            if (request.isForMainFrame() && mWebView != null) {
                 mWebView.setVisibility(View.GONE);
             }
-            if (wwddpluginwp_tv_webview_loaderror != null) {
+            if (request.isForMainFrame() && wwddpluginwp_tv_webview_loaderror != null) {
                 wwddpluginwp_tv_webview_loaderror.setVisibility(View.VISIBLE);
             }
         }

@@ -51,6 +51,9 @@ public class WebPayTest extends PayTestBase {
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof XBSdkPayWebViewDialog && pay.isShowing());
         assertEquals(SHOP, shown(pay));
+        WebView page = (WebView) view(pay, "wwddpluginwp_pay_webview");
+        imageFails(page, SHOP + "/favicon.ico");
+        assertEquals(View.VISIBLE, page.getVisibility());
         WDSdk.getInstance().openUrl(TOP_UP);
         assertSame(pay, ShadowDialog.getLatestDialog());
         assertEquals(SHOP, shown(pay));
