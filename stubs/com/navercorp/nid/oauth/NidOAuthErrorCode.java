@@ -1,9 +1,9 @@
-// Stand-in for the Naver login SDK (com.navercorp.nid.oauth.NidOAuthErrorCode): the last login error; its code is
-// numeric text, as the caller parses it as an int.
+// Stand-in for the Naver login SDK (com.navercorp.nid.oauth.NidOAuthErrorCode): the last login error, named by a
+// text code.
 package com.navercorp.nid.oauth;
 
 public enum NidOAuthErrorCode {
-    NONE("0", ""), CLIENT_USER_CANCEL("1", "user cancel"), NO_TOKEN("2", "no access token");
+    NONE("", ""), CLIENT_USER_CANCEL("user_cancel", "user cancel"), NO_TOKEN("no_token", "no access token");
 
     private final String code, description;
 

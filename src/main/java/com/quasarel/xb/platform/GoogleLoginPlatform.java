@@ -106,6 +106,7 @@ public class GoogleLoginPlatform {
                             if (loginListener != null) {
                                 loginListener.loginResult(1, "Couldn't start One Tap UI: " + e.getLocalizedMessage());
                             }
+                            loginFail("GG_fail_event", false);
                         }
                     }
                 })
@@ -113,8 +114,7 @@ public class GoogleLoginPlatform {
                     @Override
                     public void onFailure(Exception e) {
                         DcLogUtil.e("Google login failed. error: " + e.getLocalizedMessage());
-                        // From here on, a failure to begin sign-up is only logged and the listener
-                        // is not told.
+                        // From here on, a failure to begin sign-up ends the login through loginFail.
                         signUp();
                     }
                 });
@@ -129,10 +129,10 @@ public class GoogleLoginPlatform {
         switch (p_requestCode) {
             case REQ_ONE_TAP:
                 try {
-                    // Reset before reading the credential so a later network error starts with the
-                    // full retry budget.
-                    tryAgainLoginNum = 3;
                     SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(p_data);
+                    // Reset once a credential is read, so a later login's network errors start with
+                    // the full retry budget.
+                    tryAgainLoginNum = 3;
                     DcLogUtil.d("Google login success.");
                     loginOrSignUpSuccess(credential);
                 } catch (ApiException e) {
@@ -275,8 +275,7 @@ public class GoogleLoginPlatform {
     }
 
     /**
-     * Failures to start the UI or begin sign-up are only logged here, unlike googleLogin, which
-     * notifies the listener.
+     * Failures to start the UI or begin sign-up end the login through loginFail.
      */
     private void bingSignUp(){
         oneTapClient.beginSignIn(signUpRequest)
@@ -289,6 +288,7 @@ public class GoogleLoginPlatform {
                             }
                         } catch (Exception e) {
                             DcLogUtil.e("Couldn't start One Tap UI: " +  e.getLocalizedMessage());
+                            loginFail("GG_fail_event", false);
                         }
                     }
                 })
@@ -296,6 +296,7 @@ public class GoogleLoginPlatform {
                     @Override
                     public void onFailure(Exception e) {
                         DcLogUtil.e("Google signUp failed. error: " + e.getLocalizedMessage());
+                        loginFail("GG_fail_event", false);
                     }
                 });
     }

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -83,8 +85,10 @@ public class InstagramSharePlatform {
             share.setType(type_image);
             File image = new File(imageUrl);
             if (image.exists()) {
-                Uri imageUri = Uri.fromFile(image);
+                // A file: Uri may not leave the app, so the file goes out through the FileProvider.
+                Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", image);
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ((Activity) context).startActivity(Intent.createChooser(share, quote));
             } else {
                 bitmapMessage = quote;
@@ -92,19 +96,23 @@ public class InstagramSharePlatform {
             }
 
         } else if ("share_type_link".equals(type)) {
-            // The quote goes in as text, and shareUrl is set as the intent data with the text type.
-            share.putExtra(Intent.EXTRA_TEXT, quote);
+            // The quote and shareUrl go in as text, and shareUrl is also the intent data with the
+            // text type.
+            share.putExtra(Intent.EXTRA_TEXT, quote + " " + shareUrl);
             share.setDataAndType(Uri.parse(shareUrl), "text/plain");
             ((Activity) context).startActivity(Intent.createChooser(share, quote));
         } else if ("share_type_link_and_image".equals(type)) {
             share.setType(type_image);
             File image = new File(imageUrl);
             if (image.exists()) {
-                Uri imageUri = Uri.fromFile(image);
+                // A file: Uri may not leave the app, so the file goes out through the FileProvider.
+                Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", image);
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                share.putExtra(Intent.EXTRA_TEXT, quote + " " + shareUrl);
                 ((Activity) context).startActivity(Intent.createChooser(share, quote));
             } else {
-                bitmapMessage = quote;
+                bitmapMessage = quote + " " + shareUrl;
                 getBitMap(imageUrl);
             }
 
@@ -136,11 +144,14 @@ public class InstagramSharePlatform {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
-                    imageUri = getImageUri(mContext, bitmap);
+                    // Data that is not an image decodes to null, and nothing is shared.
+                    if (bitmap != null) {
+                        imageUri = getImageUri(mContext, bitmap);
 
-                    Message img_msg = new Message();
-                    img_msg.what = 1;
-                    mHandler.handleMessage(img_msg);
+                        Message img_msg = new Message();
+                        img_msg.what = 1;
+                        mHandler.handleMessage(img_msg);
+                    }
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();

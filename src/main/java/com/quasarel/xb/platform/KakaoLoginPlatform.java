@@ -88,7 +88,7 @@ public class KakaoLoginPlatform {
     }
 
     /**
-     * When no token comes back, the outcome is only logged and the listener receives nothing.
+     * When no token comes back, the listener receives code 1 with the error.
      */
     private void webLogin(KKLoginListener listener) {
         UserApiClient.getInstance().loginWithKakaoAccount(mContext, new Function2<OAuthToken, Throwable, Unit>() {
@@ -108,6 +108,8 @@ public class KakaoLoginPlatform {
                         listener.loginResult(0, jsonObject.toString());
                     }
 
+                } else if (listener != null) {
+                    listener.loginResult(1, String.valueOf(throwable));
                 }
                 return null;
             }

@@ -103,10 +103,9 @@ public class NaverGameLoginPlatform {
                 String errorCode = NaverIdLoginSDK.INSTANCE.getLastErrorCode().getCode();
                 String errorDesc = NaverIdLoginSDK.INSTANCE.getLastErrorDescription();
                 DcLogUtil.e("NaverGameLoginPlatform:NGLogin onFailure. code: " + errorCode + ", msg: " + errorDesc);
-                // The SDK's last error code must be numeric text, because it is parsed into the
-                // int result code.
+                // The SDK's last error code is text, so the callback's own status is the result code.
                 if (ngLoginListener != null) {
-                    ngLoginListener.loginResult(Integer.parseInt(NaverIdLoginSDK.INSTANCE.getLastErrorCode().getCode()), NaverIdLoginSDK.INSTANCE.getLastErrorDescription());
+                    ngLoginListener.loginResult(i, NaverIdLoginSDK.INSTANCE.getLastErrorDescription());
                 }
             }
 

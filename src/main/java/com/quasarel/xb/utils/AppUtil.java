@@ -26,7 +26,13 @@ public class AppUtil {
      * 获取系统当前系统货币
      */
     public static String getLocalCurrency() {
-        return java.util.Currency.getInstance(new Locale("", getLocalCountry())).getCurrencyCode();
+        // Empty when the locale names no country or its region has no currency.
+        try {
+            java.util.Currency currency = java.util.Currency.getInstance(new Locale("", getLocalCountry()));
+            return currency == null ? "" : currency.getCurrencyCode();
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     public static String getLanguage(Activity activity) {

@@ -16,6 +16,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.firebase.auth.FirebaseAuth;
 import com.kakao.sdk.user.UserApiClient;
 import com.navercorp.nid.NaverIdLoginSDK;
+import com.navercorp.nid.oauth.NidOAuthErrorCode;
 import com.quasarel.proxy.framework.bean.WDPayParam;
 import com.quasarel.proxy.framework.util.WWTHttpApi;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -44,6 +45,8 @@ public class PlatformRulesTest extends ShellTestBase {
     public void unpaid() {
         BillingClient.setPaid(false);
         Identity.setSignInFailure(CommonStatusCodes.SUCCESS);
+        NaverIdLoginSDK.setLoginFailure(NidOAuthErrorCode.NONE);
+        UserApiClient.setLoginError(null);
     }
 
     private long count(String prefix) {
@@ -91,20 +94,66 @@ public class PlatformRulesTest extends ShellTestBase {
         Identity.setSignInFailure(status);
         BasicLoginLogic.googleLogin(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentSenderRequest ui = shadowOf(activity).getLastIntentSenderRequest();
+        answer(shadowOf(activity).getLastIntentSenderRequest());
+    }
+
+    /** The One Tap UI that this request started answers. */
+    private void answer(ShadowActivity.IntentSenderRequest ui) {
         ui.send();
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WDSdk.getInstance().onActivityResult(ui.requestCode, Activity.RESULT_OK, answer);
     }
 
     @Test
-    public void aFailedGoogleSignInReportsCode4AndNoLogin() {
+    public void aCancelledNaverOrKakaoSignInReachesItsListenerAsAFailure() {
+        launch();
+        NaverGameLoginPlatform.getInstance().init(activity, "naver-client", "naver-secret", "game",
+                new NaverGameLoginPlatform.NGLoginListener() {
+                    public void loginResult(int code, String msg) {
+                        heard.add("naver " + msg);
+                    }
+
+                    public void logoutResult(int code, String msg) {
+                    }
+                });
+        KakaoLoginPlatform.getInstance().init(activity, "kakao-app-key");
+        NaverIdLoginSDK.setLoginFailure(NidOAuthErrorCode.CLIENT_USER_CANCEL);
+        UserApiClient.setLoginError(new IllegalStateException("user cancelled"));
+        NaverGameLoginPlatform.getInstance().NGLogin();
+        KakaoLoginPlatform.getInstance().kakaoLogin(new KakaoLoginPlatform.KKLoginListener() {
+            public void loginResult(int code, String msg) {
+                heard.add("kakao " + code);
+            }
+
+            public void logoutResult(int code, String msg) {
+            }
+        });
+        waitFor("both answers", () -> heard.size() == 2);
+        assertTrue(heard.toString(), heard.containsAll(List.of("naver user cancel", "kakao 1")));
+    }
+
+    @Test
+    public void aFailedGoogleSignInReportsCode4AndNoLoginAndNetworkErrorsAreRetriedThrice() {
         launch();
         googleSignInEndingWith(CommonStatusCodes.INTERNAL_ERROR);
         awaitResult(4);
         waitFor("the fail event", () -> server.events().contains("GG_fail_event"));
         assertNull(find(3));
         assertTrue(server.requests("/sdk/thirdlogin").isEmpty());
+
+        // Once the account is authorised, network errors relaunch the sign-in three times, then stop.
+        googleSignInEndingWith(CommonStatusCodes.SUCCESS);
+        waitFor("the Google login", () -> server.requests("/sdk/thirdlogin").size() == 1);
+        googleSignInEndingWith(CommonStatusCodes.NETWORK_ERROR);
+        ShadowActivity.IntentSenderRequest last = shadowOf(activity).getLastIntentSenderRequest();
+        int relaunches = 0;
+        for (; relaunches < 5; relaunches++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentSenderRequest ui = shadowOf(activity).getLastIntentSenderRequest();
+            if (ui == last) break;
+            answer(last = ui);
+        }
+        assertEquals(3, relaunches);
     }
 
     private boolean kakaoSignedIn() {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.garrenex.web.ShellTestBase;
@@ -20,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,18 +76,23 @@ public class ShareTest extends ShellTestBase {
         assertTrue(message.getData().getQueryParameter("validation_params").contains("New hero"));
 
         File picture = new File(activity.getCacheDir(), "victory.png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         XBShare.share(activity, XBShare.SHARE_INSTAGRAM, content("share_type_image", "", picture.getPath(), "Victory"), fb, kakao);
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Victory", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent image = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(picture), image.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(ContentResolver.SCHEME_CONTENT, ((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         XBShare.share(activity, XBShare.SHARE_INSTAGRAM, content("share_type_link", "https://game.example/e/8", "", "Come"), fb, kakao);
         Intent link = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", link.getType());
         assertEquals(Uri.parse("https://game.example/e/8"), link.getData());
-        assertEquals("Come", link.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Come https://game.example/e/8", link.getStringExtra(Intent.EXTRA_TEXT));
+        XBShare.share(activity, XBShare.SHARE_INSTAGRAM, content("share_type_link_and_image", "https://game.example/e/9", picture.getPath(), "Look"), fb, kakao);
+        Intent both = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Look https://game.example/e/9", both.getStringExtra(Intent.EXTRA_TEXT));
 
         forgetStarted();
         XBShare.share(activity, 3, content("share_type_image", "", picture.getPath(), "Nothing"), fb, kakao);
