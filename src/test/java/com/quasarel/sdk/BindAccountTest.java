@@ -56,6 +56,7 @@ public class BindAccountTest extends AccountTestBase {
         bind = front(WwtBindEmailActivity.class);
         bindEmail(bind, "frank@example.com", "frankpw9");
         assertTrue(WWTProxyConfig.IsbindEmail);
+        assertEquals("frank@example.com", WWTProxyConfig.getInstance().getUserData().getEmail());
         tap(WwtBindEmailAlertActivity.getInstance(), "ts_iv_alert_close");
         waitFor("the gift", () -> server.requests("/sdk/sendGift").size() == 1);
         Map<String, String> gift = server.requests("/sdk/sendGift").get(0);
