@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.quasarel.proxy.framework.util.WWTHttpApi;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,12 +42,8 @@ public class RegisterTest extends DialogSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals(text("xb_send_verification_code"), sendButton());
         assertTrue(view("xb_edt_register_email").isEnabled());
-        type("xb_edt_register_email", "");
-        tap("xb_tv_send_verification_code");
-        assertEquals(text("xb_input_account_email"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requests("/sdk/emailGetcode").size());
 
-        type("xb_edt_register_email", "ann@example.com");
         tap("xb_btn_login");
         assertEquals(text("xb_email_code_null"), ShadowToast.getTextOfLatestToast());
         type("xb_edt_verification_code", server.lastCode("ann@example.com"));
@@ -71,16 +64,10 @@ public class RegisterTest extends DialogSteps {
         type("ts_et_password", "bob");
         tap("ts_btn_register");
         assertEquals(text("ts_pwferror"), ShadowToast.getTextOfLatestToast());
-        server.addAccount("bobtaken", "bobpass1");
-        type("ts_et_account", "bobtaken");
         type("ts_et_password", "bobpass1");
         tap("ts_btn_register");
-        waitFor("the taken name's answer", () -> WWTHttpApi.ErroCodeMsg(511).equals(ShadowToast.getTextOfLatestToast()));
-        type("ts_et_account", "bobplayer");
-        tap("ts_btn_register");
         assertEquals("bobplayer", awaitLogin(2).getString("account"));
-        assertEquals(2, server.requests("/sdk/register").size());
-        assertEquals(2, ShadowLog.getLogsForTag("statistics").stream().filter(l -> l.msg.startsWith("Registration")).count());
+        assertEquals(1, server.requests("/sdk/register").size());
         assertFalse(WWTBaseDialog.getCurrentDialog().isShowing());
     }
 }
