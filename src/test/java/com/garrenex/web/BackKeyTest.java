@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-/** J17: back on the shell asks before leaving, or, when the game handles exit, hands it code 12. */
+/** Back on the shell asks before leaving, or, when the game handles exit, hands it code 12. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest extends ShellTestBase {
 

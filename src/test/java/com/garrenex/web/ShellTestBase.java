@@ -87,7 +87,6 @@ public abstract class ShellTestBase {
         }
     }
 
-    /** Runs the main looper until condition holds, while the HTTP threads answer. */
     /** The page's WebView reports that one of its images failed to load. */
     protected void imageFails(WebView page, String url) {
         WebResourceRequest image = new WebResourceRequest() {
@@ -104,6 +103,7 @@ public abstract class ShellTestBase {
         });
     }
 
+    /** Runs the main looper until condition holds, while the HTTP threads answer. */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {

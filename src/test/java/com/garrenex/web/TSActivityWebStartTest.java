@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the shell starts the SDK, which activates with the server and has the game page loaded. */
+/** The shell starts the SDK, which activates with the server and has the game page loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class TSActivityWebStartTest extends ShellTestBase {
 

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J9: a login the server wants bound opens dialog 10; an e-mail (dialog 9) or a provider gets bound. */
+/** A login the server wants bound opens dialog 10; an e-mail (dialog 9) or a provider gets bound. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountTest extends AccountTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J15: dialog 0's "account cancel" verifies the account, asks, has the server delete it and logs out. */
+/** Dialog 0's "account cancel" verifies the account, asks, has the server delete it and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest extends AccountTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: dialog 3 has the code e-mailed, the code sets a new password, and the account logs in with it. */
+/** Dialog 3 has the code e-mailed, the code sets a new password, and the account logs in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest extends AccountTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the floating button opens the user centre, whose page binds, switches account and opens the store. */
+/** The floating button opens the user centre, whose page binds, switches account and opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatUserCentreTest extends AccountTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: logout from the page and "switch account" from the float page end the session and ask for a login again. */
+/** Logout from the page and "switch account" from the float page end the session and ask for a login again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AccountTestBase {
 

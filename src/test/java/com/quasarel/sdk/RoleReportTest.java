@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J18: the page's role calls keep the role and report it; the bind alert's gift needs a role. */
+/** The page's role calls keep the role and report it; the bind alert's gift needs a role. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest extends AccountTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J21: the simple test channel, chosen by CHANNEL=simple in platform_config.properties. */
+/** The simple test channel, chosen by CHANNEL=simple in platform_config.properties. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleChannelTest extends ShellTestBase {
 

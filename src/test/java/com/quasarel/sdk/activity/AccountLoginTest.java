@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: account login in dialog 0's login tab and in dialog 4. */
+/** Account login in dialog 0's login tab and in dialog 4. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends ShellTestBase {
 

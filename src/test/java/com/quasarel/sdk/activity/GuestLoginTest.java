@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
-/** J4: the guest button makes an account once, shows and saves its credentials, and reuses it later. */
+/** The guest button makes an account once, shows and saves its credentials, and reuses it later. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest extends ShellTestBase {
 
@@ -57,7 +58,7 @@ public class GuestLoginTest extends ShellTestBase {
         assertTrue(server.requests("/sdk/createAccount").isEmpty());
 
         tap(first, "ts_iv_agree");
-        AppUtil.getInstance(activity).saveDataToFile("VisitorUserData.cfg", "visitor_info", "{\"visitor_name\":\"gone\"}", 0);
+        AppUtil.getInstance(activity).saveDataToFile("VisitorUserData.cfg", "visitor_info", "{\"visitor_name\":\"gone\"}", Context.MODE_PRIVATE);
         tap(first, "ts_ll_bottom_login_guest");
         JSONObject guest = awaitResult(3);
         Map<String, String> made = server.requests("/sdk/register").get(0);

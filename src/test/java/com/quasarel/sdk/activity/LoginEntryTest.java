@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the page's login picks quick login, the first-login dialog (0) or the saved-accounts dialog (1). */
+/** The page's login picks quick login, the first-login dialog (0) or the saved-accounts dialog (1). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEntryTest extends ShellTestBase {
 

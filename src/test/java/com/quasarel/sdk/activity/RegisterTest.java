@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J5: register by email in dialog 0's register tab and by name in dialog 2; each account logs in. */
+/** Register by email in dialog 0's register tab and by name in dialog 2; each account logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends DialogSteps {
 

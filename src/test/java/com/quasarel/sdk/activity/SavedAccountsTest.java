@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J6: the saved-accounts dialog (1): continue, pick another saved user, delete one, other account. */
+/** The saved-accounts dialog (1): continue, pick another saved user, delete one, other account. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAccountsTest extends ShellTestBase {
 

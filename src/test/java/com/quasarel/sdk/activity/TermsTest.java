@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** J16: dialog 0's terms and privacy links open dialog 6 on the page in the SDK's language. */
+/** Dialog 0's terms and privacy links open dialog 6 on the page in the SDK's language. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest extends DialogSteps {
 

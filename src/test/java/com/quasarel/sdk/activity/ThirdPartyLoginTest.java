@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J7: Google, Facebook, Apple, Naver and Kakao sign-ins from dialog 0, then the server's third-party login. */
+/** Google, Facebook, Apple, Naver and Kakao sign-ins from dialog 0, then the server's third-party login. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest extends DialogSteps {
 

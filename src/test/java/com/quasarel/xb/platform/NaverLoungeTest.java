@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J23: the Naver Game lounge is initialised at start with the configured ids and opens each page asked for. */
+/** The Naver Game lounge is initialised at start with the configured ids and opens each page asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverLoungeTest extends ShellTestBase {
 

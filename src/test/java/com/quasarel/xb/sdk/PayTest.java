@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J11: the page's pay goes through the server's order to the store of the order's partner and back. */
+/** The page's pay goes through the server's order to the store of the order's partner and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends PayTestBase {
 

@@ -27,7 +27,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: XBShare hands the content to Facebook, Kakao or an image chooser and the listeners hear the result. */
+/** XBShare hands the content to Facebook, Kakao or an image chooser and the listeners hear the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends ShellTestBase {
     private final List<String> heard = new ArrayList<>();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: a purchase the store charged but the server never checked is checked and consumed later, once. */
+/** A purchase the store charged but the server never checked is checked and consumed later, once. */
 @RunWith(RobolectricTestRunner.class)
 public class UnfinishedPurchaseTest extends PayTestBase {
 

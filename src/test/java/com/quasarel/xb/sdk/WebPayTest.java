@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: web pay opens the pay web dialog on the link, once at a time, and closes as the player asks. */
+/** Web pay opens the pay web dialog on the link, once at a time, and closes as the player asks. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayTest extends PayTestBase {
     private static final String SHOP = "http://127.0.0.1:18080/h5/shop", TOP_UP = "https://sdk.company.example/h5/topup";

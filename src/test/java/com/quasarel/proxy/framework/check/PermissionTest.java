@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: the notification permission at init, a fragment's permission request, the app-settings dialog. */
+/** The notification permission at init, a fragment's permission request, the app-settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest extends ShellTestBase {
     private static final String CAMERA = Manifest.permission.CAMERA, MIC = Manifest.permission.RECORD_AUDIO;

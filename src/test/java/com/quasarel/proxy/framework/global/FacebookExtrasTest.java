@@ -27,7 +27,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: the Facebook extras of FBOpenApi reach the Facebook SDK through FacebookSdkManager and answer their listeners. */
+/** The Facebook extras of FBOpenApi reach the Facebook SDK through FacebookSdkManager and answer their listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookExtrasTest extends ShellTestBase {
     private final List<String> heard = new ArrayList<>();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J22: the login, register and pay code's events reach the log host and its statistics reach WwtStatistics. */
+/** The login, register and pay code's events reach the log host and its statistics reach WwtStatistics. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogTest extends ShellTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J19: a pushed notice becomes a notification that opens the game; data alone posts none. */
+/** A pushed notice becomes a notification that opens the game; data alone posts none. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ShellTestBase {
 
