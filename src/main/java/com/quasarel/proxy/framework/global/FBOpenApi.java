@@ -48,7 +48,7 @@ public class FBOpenApi {
      * Requires initSdk first. Without a stored activity the login is never started and the
      * listener never hears back.
      */
-    public void FBlogin(String strHost, FacebookInterface.OnFacebookLoginListener listener) {
+    public void FBlogin(String permissions, FacebookInterface.OnFacebookLoginListener listener) {
         if(FBSdkManager == null){
             return;
         }
@@ -58,13 +58,13 @@ public class FBOpenApi {
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FBSdkManager.login(strHost, listener);
+                    FBSdkManager.login(permissions, listener);
                 }
             });
         }
     }
 
-    public void FBcurrentAccessToken(String strHost, FacebookInterface.OnFacebookAccessTokenListener listener){
+    public void FBcurrentAccessToken(String unused, FacebookInterface.OnFacebookAccessTokenListener listener){
         if(FBSdkManager == null){
             return;
         }
@@ -72,13 +72,13 @@ public class FBOpenApi {
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FBSdkManager.FBcurrentAccessToken(strHost, listener);
+                    FBSdkManager.FBcurrentAccessToken(unused, listener);
                 }
             });
         }
     }
 
-    public void FBlogout(String strHost, FacebookInterface.OnFacebookLogoutListener listener) {
+    public void FBlogout(String unused, FacebookInterface.OnFacebookLogoutListener listener) {
         if(FBSdkManager == null){
             return;
         }
@@ -86,13 +86,13 @@ public class FBOpenApi {
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FBSdkManager.logout(strHost, listener);
+                    FBSdkManager.logout(unused, listener);
                 }
             });
         }
     }
 
-    public void FBgetUserInfo(String strHost, FacebookInterface.OnFacebookUserInfoListener listener) {
+    public void FBgetUserInfo(String fields, FacebookInterface.OnFacebookUserInfoListener listener) {
         if(FBSdkManager == null){
             return;
         }
@@ -100,7 +100,7 @@ public class FBOpenApi {
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FBSdkManager.getUserInfo(strHost, listener);
+                    FBSdkManager.getUserInfo(fields, listener);
                 }
             });
         }
@@ -109,14 +109,14 @@ public class FBOpenApi {
     /**
      * Unlike most calls here, this runs on the caller's thread and does not need initSdk.
      */
-    public void FBcallHttpLink(String strHost, FacebookInterface.OnFacebookCallHttpLinkListener listener) {
+    public void FBcallHttpLink(String link, FacebookInterface.OnFacebookCallHttpLinkListener listener) {
         if(FBSdkManager == null){
             return;
         }
-        FBSdkManager.FBcallHttpLink(strHost, listener);
+        FBSdkManager.FBcallHttpLink(link, listener);
     }
 
-    public void FBpermissions(String strHost, FacebookInterface.OnFacebookPermissionsListener listener){
+    public void FBpermissions(String permissions, FacebookInterface.OnFacebookPermissionsListener listener){
         if(FBSdkManager == null){
             return;
         }
@@ -124,13 +124,13 @@ public class FBOpenApi {
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FBSdkManager.FBpermissions(strHost, listener);
+                    FBSdkManager.FBpermissions(permissions, listener);
                 }
             });
         }
     }
 
-    public void FBGameRequest(String strHost, FacebookInterface.OnFacebookGameRequestListener listener) {
+    public void FBGameRequest(String request, FacebookInterface.OnFacebookGameRequestListener listener) {
         if(FBSdkManager == null){
             return;
         }
@@ -138,13 +138,13 @@ public class FBOpenApi {
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FBSdkManager.FBGameRequest(strHost, listener);
+                    FBSdkManager.FBGameRequest(request, listener);
                 }
             });
         }
     }
 
-    public void FBGameInvite(String strHost, FacebookInterface.OnFacebookGameInviteListener listener) {
+    public void FBGameInvite(String request, FacebookInterface.OnFacebookGameInviteListener listener) {
         if(FBSdkManager == null){
             return;
         }
@@ -152,13 +152,13 @@ public class FBOpenApi {
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FBSdkManager.FBGameInvite(strHost, listener);
+                    FBSdkManager.FBGameInvite(request, listener);
                 }
             });
         }
     }
 
-    public void FBGameShare(String strHost, FacebookInterface.OnFacebookGameShareListener listener) {
+    public void FBGameShare(String share, FacebookInterface.OnFacebookGameShareListener listener) {
         if(FBSdkManager == null){
             return;
         }
@@ -166,7 +166,7 @@ public class FBOpenApi {
             mAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FBSdkManager.FBGameShare(strHost, listener);
+                    FBSdkManager.FBGameShare(share, listener);
                 }
             });
         }

@@ -12,28 +12,28 @@ import android.provider.Settings;
  * comes back to the activity with the request code.
  */
 public class AppSettingsDialog {
-    private final Builder b;
+    private final Builder builder;
 
     private AppSettingsDialog(Builder builder) {
-        b = builder;
+        this.builder = builder;
     }
 
     public void show() {
-        final Activity activity = b.activity;
+        final Activity activity = builder.activity;
         new AlertDialog.Builder(activity)
-                .setTitle(b.title)
-                .setMessage(b.rationale)
+                .setTitle(builder.title)
+                .setMessage(builder.rationale)
                 .setCancelable(false)
-                .setPositiveButton(b.positive != null ? b.positive : activity.getString(android.R.string.ok),
+                .setPositiveButton(builder.positive != null ? builder.positive : activity.getString(android.R.string.ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                                activity.startActivityForResult(intent, b.requestCode);
+                                activity.startActivityForResult(intent, builder.requestCode);
                             }
                         })
-                .setNegativeButton(b.negative != null ? b.negative : activity.getString(android.R.string.cancel), b.negativeListener)
+                .setNegativeButton(builder.negative != null ? builder.negative : activity.getString(android.R.string.cancel), builder.negativeListener)
                 .show();
     }
 

@@ -18,7 +18,7 @@ public class PermissionUtils {
      * API 23 it returns true without checking. An empty list also yields true.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

@@ -77,7 +77,7 @@ public class DeviceUtil {
             IBinder binder = queue.poll(5, TimeUnit.SECONDS);
             if (binder == null) return null;
             data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            binder.transact(1, data, reply, 0);
+            binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
             String id = reply.readString();
             return TextUtils.isEmpty(id) || id.startsWith("00000000-0000") ? null : id;

@@ -33,22 +33,22 @@ public class UserData {
     public UserData(String uid, String nickname, String passport, String password, String loginsign,
                     String sdkToken, String isPlatform, String bindEmail, String fbPrivate, String newuser,
                     String accountType, String bindArray, boolean isFirstLogin) {
-        this.uid = s(uid);
-        this.nickname = s(nickname);
-        this.passport = s(passport);
-        this.password = s(password);
-        this.sessionid = s(loginsign);
-        this.sdkToken = s(sdkToken);
-        this.isPlatform = s(isPlatform);
-        this.email = s(bindEmail);
-        this.fbPrivate = s(fbPrivate);
-        this.newuser = s(newuser);
-        this.accountType = s(accountType);
-        this.bindArray = s(bindArray);
+        this.uid = orEmpty(uid);
+        this.nickname = orEmpty(nickname);
+        this.passport = orEmpty(passport);
+        this.password = orEmpty(password);
+        this.sessionid = orEmpty(loginsign);
+        this.sdkToken = orEmpty(sdkToken);
+        this.isPlatform = orEmpty(isPlatform);
+        this.email = orEmpty(bindEmail);
+        this.fbPrivate = orEmpty(fbPrivate);
+        this.newuser = orEmpty(newuser);
+        this.accountType = orEmpty(accountType);
+        this.bindArray = orEmpty(bindArray);
         this.isFirstLogin = isFirstLogin;
     }
 
-    private static String s(String v) {
+    private static String orEmpty(String v) {
         return v == null ? "" : v;
     }
 
@@ -69,7 +69,7 @@ public class UserData {
     }
 
     public void setPassword(String password) {
-        this.password = s(password);
+        this.password = orEmpty(password);
     }
 
     public String getSessionid() {
@@ -134,7 +134,7 @@ public class UserData {
     }
 
     public void setFbHomeUrl(String fbHomeUrl) {
-        this.fbHomeUrl = s(fbHomeUrl);
+        this.fbHomeUrl = orEmpty(fbHomeUrl);
     }
 
     JSONObject toJson() throws JSONException {

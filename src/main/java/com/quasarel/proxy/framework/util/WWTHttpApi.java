@@ -101,11 +101,11 @@ public class WWTHttpApi {
     /**
      * 错误码
      */
-    public static String ErroCodeMsg(int posttionresult)
+    public static String ErroCodeMsg(int code)
     {
         FragmentActivity mContext  = WDSdk.getInstance().getActivity();
         String result = "";
-        switch (posttionresult)
+        switch (code)
         {
             case SUCCESS:
                 result = ResourcesUtil.getStringFormResouse(mContext, "ts_success");
@@ -272,7 +272,7 @@ public class WWTHttpApi {
                 result = ResourcesUtil.getStringFormResouse(mContext, "xb_code_expired");
                 break;
             default:
-                result = ResourcesUtil.getStringFormResouse(mContext, "ts_unknownerror") + ":" + posttionresult;
+                result = ResourcesUtil.getStringFormResouse(mContext, "ts_unknownerror") + ":" + code;
                 break;
         }
         return result;
@@ -292,8 +292,8 @@ public class WWTHttpApi {
         CONNECT(HttpMethod.CONNECT);
 
         private HttpMethod method;
-        ProxySdkHttpMethod(Object httpMethod) {
-            this.method = (HttpMethod) httpMethod;
+        ProxySdkHttpMethod(HttpMethod httpMethod) {
+            this.method = httpMethod;
         }
 
         @Override

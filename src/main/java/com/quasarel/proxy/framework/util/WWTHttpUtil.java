@@ -103,7 +103,7 @@ public class WWTHttpUtil {
                     DeviceUtil.getVersionCode(null));
 
             String install = SharedPreferencesHelper.getInstance().getCommonPreferences(
-                    WDSdk.getInstance().getActivity(), 0,
+                    WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE,
                     "TSProxySdkData",
                     "TSProxySdkInstall", "1");
             if (key.equals("SDKInit")) {
@@ -964,8 +964,7 @@ public class WWTHttpUtil {
     private static JSONObject combineJson(String json1, String json2) throws JSONException {
         JSONObject json1Obj = new JSONObject(json1);
         JSONObject json2Obj = new JSONObject(json2);
-        JSONObject updatedJSON = combineJson1(json1Obj, json2Obj);
-        return updatedJSON;
+        return combineJson1(json1Obj, json2Obj);
     }
 
     private static JSONObject combineJson1(JSONObject json1Obj, JSONObject json2Obj) throws JSONException {
@@ -1892,8 +1891,8 @@ public class WWTHttpUtil {
 
                                     userData.setPassword(password);
                                     if (loginType.equals("2")) {
-                                        SharedPreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_partner_uid", (String) pMap.get("partner_uid"));
-                                        SharedPreferencesHelper.getInstance().setCommonPreferences(activity, 0, "data", "fb_uid", userid);
+                                        SharedPreferencesHelper.getInstance().setCommonPreferences(activity, Context.MODE_PRIVATE, "data", "fb_partner_uid", (String) pMap.get("partner_uid"));
+                                        SharedPreferencesHelper.getInstance().setCommonPreferences(activity, Context.MODE_PRIVATE, "data", "fb_uid", userid);
                                     }
                                     if (mlistener != null) {
                                         WWTLogUtil.d("ThirdLogin 第三方登录成功");

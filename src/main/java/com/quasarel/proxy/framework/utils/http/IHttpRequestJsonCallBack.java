@@ -6,5 +6,5 @@ import org.json.JSONObject;
 public interface IHttpRequestJsonCallBack {
     void callBack(JSONObject jsObj);
 
-    void callBack(JSONArray jsObj);
+    void callBack(JSONArray jsArray);
 }
