@@ -189,18 +189,18 @@ public class BasicLoginLogic {
         facebookLogging = true;
         ProgressBarUtil.showProgressBar(mContext);
 
-        String fb_sdk_token = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 0, "data", "fb_partner_uid", "");
-        String fb_uid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, 0, "data", "fb_uid", "");
+        String fb_partner_uid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, Context.MODE_PRIVATE, "data", "fb_partner_uid", "");
+        String fb_uid = SharedPreferencesHelper.getInstance().getCommonPreferences(mContext, Context.MODE_PRIVATE, "data", "fb_uid", "");
 
 
-        if (!WWTProxyConfig.isBindMode() && !TextUtils.isEmpty(fb_sdk_token) && !TextUtils.isEmpty(fb_uid)) {
+        if (!WWTProxyConfig.isBindMode() && !TextUtils.isEmpty(fb_partner_uid) && !TextUtils.isEmpty(fb_uid)) {
             WWTLogUtil.d("request FB login2 log");
             WWTHttpUtil.getEventLog("request_FBlogin2_event",null,null);
 
             XBProxyConfig.SING_TYPE = 2;
             TreeMap<String, Object> pMap = new TreeMap<>();
             pMap.put("login_type", "2");
-            pMap.put("partner_uid", fb_sdk_token);
+            pMap.put("partner_uid", fb_partner_uid);
             pMap.put("partner_name", "");
             pMap.put("business_uid", "");
             pMap.put("uid", fb_uid);
@@ -568,35 +568,31 @@ public class BasicLoginLogic {
 
     /**
      * Checks run in this order: empty name, empty password, name length, password length. Only the
-     * first failure is shown. pw2 is not checked here and is passed to Register as is.
+     * first failure is shown. email is not checked here and is passed to Register as is.
      */
-    private static void userNameRegister(Context mContext, String name, String pw, String pw2) {
+    private static void userNameRegister(Context mContext, String name, String pw, String email) {
         if (TextUtils.isEmpty(name)) {
-            String account = ResourcesUtil.getStringFormResouse(mContext, "ts_inputaccout");
-            WWTHttpUtil.showTipsforString(account);
+            WWTHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(mContext, "ts_inputaccout"));
             return;
         }
         if (TextUtils.isEmpty(pw)) {
-            String password = ResourcesUtil.getStringFormResouse(mContext, "ts_inputpw");
-            WWTHttpUtil.showTipsforString(password);
+            WWTHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(mContext, "ts_inputpw"));
             return;
         }
         // Lengths are inclusive: a 6-character name passes, a 5-character name fails, and 18 is
         // the longest allowed.
         if (name.length() < 6 || name.length() > 18) {
-            String account_error = ResourcesUtil.getStringFormResouse(mContext, "ts_accferror");
-            WWTHttpUtil.showTipsforString(account_error);
+            WWTHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(mContext, "ts_accferror"));
             return;
         }
         // The password limit is 6 to 16 characters inclusive, so a 17-character password is
         // rejected.
         if (pw.length() < 6 || pw.length() > 16) {
-            String password_error = ResourcesUtil.getStringFormResouse(mContext, "ts_pwferror");
-            WWTHttpUtil.showTipsforString(password_error);
+            WWTHttpUtil.showTipsforString(ResourcesUtil.getStringFormResouse(mContext, "ts_pwferror"));
             return;
         }
 
-        WWTHttpUtil.Register((FragmentActivity) mContext, name, pw, pw2);
+        WWTHttpUtil.Register((FragmentActivity) mContext, name, pw, email);
     }
 
 }

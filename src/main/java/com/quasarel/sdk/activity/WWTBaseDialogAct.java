@@ -473,13 +473,13 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
             // All dialogs are closed before the callback reaches the game, so the game never sees
             // a login while an SDK dialog is still open.
             closeAllActivity();//登录成功逻辑：先关闭所有弹窗在返回给CP数据
-            JSONObject el = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                el.put("uid", accountData.getUid());
-                el.put("account", accountData.getPassport());
-                el.put("token", accountData.getSessionid());
-                el.put("review", accountData.getReview());
-                el.put("fb_info", accountData.getFb_private());
+                json.put("uid", accountData.getUid());
+                json.put("account", accountData.getPassport());
+                json.put("token", accountData.getSessionid());
+                json.put("review", accountData.getReview());
+                json.put("fb_info", accountData.getFb_private());
             } catch(JSONException e) {
                 e.printStackTrace();
             }
@@ -487,7 +487,7 @@ public abstract class WWTBaseDialogAct extends WWTBaseDialog {
             WWTLogUtil.d("onFinishedLogin 登录成功并回调");
             callBack.onCallback(new WwtLoginResult(
                     1, ResourcesUtil
-                    .getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_loginsuccess"), el));
+                    .getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_loginsuccess"), json));
 
         } else {
             // The code is turned into text and shown in this dialog's error area. If that area is

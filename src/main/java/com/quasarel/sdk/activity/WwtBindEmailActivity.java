@@ -211,8 +211,8 @@ public class WwtBindEmailActivity extends WWTBaseDialogAct {
                     return;
                 }
                 if (resendVerCodeTime > 0) {
-                    String second = ResourcesUtil.getStringFormResouse(mCtx, "ts_resend_verification_code");
-                    xb_send_code.setText(String.format("%s(%s)", second, resendVerCodeTime));
+                    String resendText = ResourcesUtil.getStringFormResouse(mCtx, "ts_resend_verification_code");
+                    xb_send_code.setText(String.format("%s(%s)", resendText, resendVerCodeTime));
                     timeHandler.sendEmptyMessageDelayed(0, 1000);
                 }else{
                     xb_email.setEnabled(true);
@@ -238,9 +238,9 @@ public class WwtBindEmailActivity extends WWTBaseDialogAct {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phone = xb_email.getText().toString().trim();
+                String email = xb_email.getText().toString().trim();
                 String code = xb_code.getText().toString().trim();
-                if ( TextUtils.isEmpty(phone)){
+                if ( TextUtils.isEmpty(email)){
                     xb_confirm.setClickable(false);
                     xb_send_code.setClickable(false);
                     xb_send_code.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx,"ts_canclick_no_bg_v2"));
@@ -270,12 +270,12 @@ public class WwtBindEmailActivity extends WWTBaseDialogAct {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phone = xb_email.getText().toString().trim();
+                String email = xb_email.getText().toString().trim();
                 String code = xb_code.getText().toString().trim();
                 // Confirm needs a non-empty email and a 6-character code. The send-code button's
                 // clickability is set in the same step; while a code request or its countdown
                 // keeps the email field locked, it stays locked too.
-                if ( TextUtils.isEmpty(phone)  || TextUtils.isEmpty(code) || code.length()!=6){
+                if ( TextUtils.isEmpty(email)  || TextUtils.isEmpty(code) || code.length()!=6){
                     xb_confirm.setClickable(false);
                     xb_send_code.setClickable(false);
                     xb_confirm.setBackgroundResource(ResourcesUtil.getDrawableId(mCtx,"ts_canclick_no_bg_v2"));

@@ -160,7 +160,7 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
 
         ViewGroup.LayoutParams bg_params = ts_ll_root.getLayoutParams();
         bg_params.width = ScreenUtil.toDip(mCtx, 345f);
-        bg_params.height = ScreenUtil.toDip(mCtx, -2f);
+        bg_params.height = ScreenUtil.toDip(mCtx, ViewGroup.LayoutParams.WRAP_CONTENT);
         ts_ll_root.setLayoutParams(bg_params);
     }
 
@@ -184,9 +184,9 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
                         // restyled below.
                         for (View view : ts_tabview.getTabsView()) {
                             if (view instanceof TextView) {
-                                int unchieseBgId = ResourcesUtil.getDrawableId(mCtx, "xb_unchoose_background");
-                                Drawable unchieseBg = mCtx.getResources().getDrawable(unchieseBgId);
-                                ((TextView) view).setBackground(unchieseBg);
+                                int unselectedBgId = ResourcesUtil.getDrawableId(mCtx, "xb_unchoose_background");
+                                Drawable unselectedBg = mCtx.getResources().getDrawable(unselectedBgId);
+                                ((TextView) view).setBackground(unselectedBg);
                                 ((TextView) view).setTextColor(0xa1a1a1a1);
                             }
                         }
@@ -194,7 +194,7 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
 
                     // 选择的样式
                     if (tabView instanceof TextView) {
-                        int chieseBgId = ResourcesUtil.getDrawableId(mCtx, "xb_choose_background_right");
+                        int selectedBgId = ResourcesUtil.getDrawableId(mCtx, "xb_choose_background_right");
                         // The first tab gets the left-edge background and any other tab gets the
                         // right-edge one. Leaving the register tab while a countdown is running
                         // drops the pending tick messages. The counter stays where it stopped and
@@ -209,10 +209,10 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
                                 }
                             }
 
-                            chieseBgId = ResourcesUtil.getDrawableId(mCtx, "xb_choose_background_left");
+                            selectedBgId = ResourcesUtil.getDrawableId(mCtx, "xb_choose_background_left");
                         }
-                        Drawable chieseBg = mCtx.getResources().getDrawable(chieseBgId);
-                        ((TextView) tabView).setBackground(chieseBg);
+                        Drawable selectedBg = mCtx.getResources().getDrawable(selectedBgId);
+                        ((TextView) tabView).setBackground(selectedBg);
                         ((TextView) tabView).setTextColor(0xa1a1a1a1);
                     }
                 }
@@ -221,8 +221,8 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
             // Both tabs share this one LayoutParams object, 80 × 35 dp.
             ViewGroup.LayoutParams tabParams = new ViewGroup.LayoutParams(ScreenUtil.dip2px(mCtx, 80),
                     ScreenUtil.dip2px(mCtx, 35));
-            int unchieseBgId = ResourcesUtil.getDrawableId(mCtx, "xb_unchoose_background");
-            Drawable unchieseBg = mCtx.getResources().getDrawable(unchieseBgId);
+            int unselectedBgId = ResourcesUtil.getDrawableId(mCtx, "xb_unchoose_background");
+            Drawable unselectedBg = mCtx.getResources().getDrawable(unselectedBgId);
             // One tab per title, added in array order, so a tab's index matches its layout id.
             for (String s : contentItemTitles) {
 
@@ -232,7 +232,7 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
                 tabView.setTextColor(0xa1a1a1a1);
                 tabView.setLayoutParams(tabParams);
                 tabView.setGravity(Gravity.CENTER);
-                tabView.setBackground(unchieseBg);
+                tabView.setBackground(unselectedBg);
 
                 ts_tabview.addTab(tabView);
             }
@@ -298,7 +298,7 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
             ts_et_login_password.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!TextUtils.isEmpty(s.toString()) && s.toString().length() > 0) {
                         ts_iv_login_password_hide.setVisibility(View.VISIBLE);
                     } else {
@@ -501,11 +501,8 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
 
                                                 ToastUtil.showMessage(mCtx,
                                                         ResourcesUtil.getStringId(mCtx, "ts_quick_reg_toast"));
-                                                // Arguments map by position: userName goes to
-                                                // cEmail, password to cVcode and email to cPassword.
-                                                // The length rules in userNameRegister therefore
-                                                // apply to the account name and password returned by
-                                                // the server.
+                                                // The length rules in userNameRegister apply to the
+                                                // account name and password returned by the server.
                                                 userNameRegister(userName, password, email);
                                             }
                                         } catch (Exception e) {
@@ -619,8 +616,8 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
             shareInfo.put("quote", "测试quote。");
             shareInfo.put("message", "测试内容信息!!!");
 
-        } catch (JSONException e1) {
-            throw new RuntimeException(e1);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
 
         XBShare.share(mCtx,
@@ -697,7 +694,7 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
             xb_et_newpassword.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!TextUtils.isEmpty(s.toString()) && s.toString().length() > 0) {
                         xb_iv_register_email_password_hide.setVisibility(View.VISIBLE);
                     } else {
@@ -721,7 +718,7 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
             xb_et_again_newpassword.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!TextUtils.isEmpty(s.toString()) && s.toString().length() > 0) {
                         xb_iv_register_again_email_password_hide.setVisibility(View.VISIBLE);
                     } else {
@@ -974,39 +971,40 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
     }
 
     /**
-     * Checks run in order: cEmail non-empty, cVcode non-empty, cEmail 6–18 chars, then cVcode 6–16
-     * chars. cPassword is not checked. For example, a 5-char cEmail is rejected with ts_accferror.
+     * Checks run in order: userName non-empty, password non-empty, userName 6–18 chars, then
+     * password 6–16 chars. email is not checked. For example, a 5-char userName is rejected with
+     * ts_accferror.
      */
-    private void userNameRegister(String cEmail, String cVcode, String cPassword) {
+    private void userNameRegister(String userName, String password, String email) {
         String tips;
-        if (TextUtils.isEmpty(cEmail)) {
+        if (TextUtils.isEmpty(userName)) {
             tips = ResourcesUtil.getStringFormResouse(mCtx, "ts_inputaccout");
             WWTHttpUtil.showTipsforString(tips);
             showLoginMessage(tips);
             return;
         }
 
-        if (TextUtils.isEmpty(cVcode)) {
+        if (TextUtils.isEmpty(password)) {
             tips = ResourcesUtil.getStringFormResouse(mCtx, "ts_inputpw");
             WWTHttpUtil.showTipsforString(tips);
             showLoginMessage(tips);
             return;
         }
 
-        if (cEmail.length() < 6 || cEmail.length() > 18) {
+        if (userName.length() < 6 || userName.length() > 18) {
             tips = ResourcesUtil.getStringFormResouse(mCtx, "ts_accferror");
             WWTHttpUtil.showTipsforString(tips);
             showLoginMessage(tips);
             return;
         }
 
-        if (cVcode.length() < 6 || cVcode.length() > 16) {
+        if (password.length() < 6 || password.length() > 16) {
             tips = ResourcesUtil.getStringFormResouse(mCtx, "ts_pwferror");
             WWTHttpUtil.showTipsforString(tips);
             showLoginMessage(tips);
             return;
         }
-        WWTHttpUtil.Register((FragmentActivity) mCtx, cEmail, cVcode, cPassword);
+        WWTHttpUtil.Register((FragmentActivity) mCtx, userName, password, email);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
 
 
     private WWTListener.onLoginListener GetLoginListener(final Context context){
-        WWTListener.onLoginListener listener = new WWTListener.onLoginListener() {
+        return new WWTListener.onLoginListener() {
             @Override
             public void onFinished(int code, UserData userData) {
                 // The callback may have been cleared since findViewById ran, so it is fetched
@@ -158,14 +158,13 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
                 }
             }
         };
-        return listener;
     }
 
     @Override
     public void setListener() {
         // 继续进行游戏
         SafeSetListener("ts_login_continuebtn", new android.view.View.OnClickListener() {
-            public void onClick(android.view.View arg0) {
+            public void onClick(android.view.View v) {
                 if (FastClickUtils.isFastClick()) {
                     return;
                 }
@@ -227,7 +226,7 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
     protected void setBaseListener() {
         super.setBaseListener();
         SafeSetListener("ts_iv_back", new android.view.View.OnClickListener() {
-            public void onClick(android.view.View arg0) {
+            public void onClick(android.view.View v) {
                 if (FastClickUtils.isFastClick())
                     return;
                 WWTLogUtil.d("click back log");
@@ -311,11 +310,11 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
      * Returns a new list holding the same UserData objects as mAllUsers.
      */
     private ArrayList<UserData> getFilterUserData(){
-        ArrayList<UserData> userdaers = new ArrayList<UserData>();
+        ArrayList<UserData> users = new ArrayList<UserData>();
         for(UserData userData : mAllUsers){
-            userdaers.add(userData);
+            users.add(userData);
         }
-        return userdaers;
+        return users;
     }
 
     /**
@@ -378,8 +377,8 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
         // arrow back to the pull-down icon.
         popView.setOutsideTouchable(true);
         int id = ResourcesUtil.getDrawableId(mCtx, "ts_login_dropdown_item_bg");
-        Drawable btmap = mCtx.getResources().getDrawable(id);
-        popView.setBackgroundDrawable(btmap);
+        Drawable background = mCtx.getResources().getDrawable(id);
+        popView.setBackgroundDrawable(background);
         dropDownAdapter.setPopView(popView);
         dropDownAdapter.notifyDataSetChanged();
         popView.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -78,7 +78,7 @@ public class WwtRegisterActivity extends WWTBaseDialogAct {
         ts_et_pwd = findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_password"));
         ts_iv_account_delete = findViewById(ResourcesUtil.getViewID(mCtx, "ts_iv_account_delete"));
         ts_iv_password_hide = findViewById(ResourcesUtil.getViewID(mCtx, "ts_iv_password_hide"));
-        ts_ll_agree = (LinearLayout) findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_agree"));
+        ts_ll_agree = findViewById(ResourcesUtil.getViewID(mCtx, "ts_ll_agree"));
         ts_iv_agree = findViewById(ResourcesUtil.getViewID(mCtx, "ts_iv_agree"));
         ts_tv_agree = findViewById(ResourcesUtil.getViewID(mCtx, "ts_tv_agree"));
         ts_tv_permission = findViewById(ResourcesUtil.getViewID(mCtx, "ts_tv_permission"));
@@ -140,11 +140,11 @@ public class WwtRegisterActivity extends WWTBaseDialogAct {
         //密码文本监听
         ts_et_pwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Once the field is empty, the toggle is hidden and masking is restored. Text
                 // typed next starts hidden even if it was shown before.
                 if (!TextUtils.isEmpty(charSequence.toString()) && charSequence.toString().length() > 0) {

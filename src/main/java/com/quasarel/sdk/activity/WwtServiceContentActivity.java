@@ -275,13 +275,13 @@ public class WwtServiceContentActivity extends WWTBaseDialogAct {
 
     public class MyWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            WWTLogUtil.d("shouldOverrideUrlLoading : " + s);
-            if (s.indexOf("://") == -1) {
-                s = "http://" + s;
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            WWTLogUtil.d("shouldOverrideUrlLoading : " + url);
+            if (url.indexOf("://") == -1) {
+                url = "http://" + url;
             }
 
-            return super.shouldOverrideUrlLoading(webView, s);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
         @Override

@@ -71,8 +71,8 @@ public class WwtUserAccountLoginActivity extends WWTBaseDialogAct {
 
 	@Override
 	protected void findViewById() {
-        ts_et_account = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_account"));
-        ts_et_password = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_password"));
+        ts_et_account = findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_account"));
+        ts_et_password = findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_password"));
         ts_iv_account_delete = findViewById(ResourcesUtil.getViewID(mCtx, "ts_iv_account_delete"));
         ts_iv_password_hide = findViewById(ResourcesUtil.getViewID(mCtx,"ts_iv_password_hide"));
 
@@ -131,12 +131,12 @@ public class WwtUserAccountLoginActivity extends WWTBaseDialogAct {
 
 		ts_et_password.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Any text shows the visibility icon. Clearing the field hides the icon and resets
 				// both the icon and the mask, so the next input starts hidden.
 				if (!TextUtils.isEmpty(charSequence.toString()) && charSequence.toString().length() > 0) {
@@ -187,7 +187,7 @@ public class WwtUserAccountLoginActivity extends WWTBaseDialogAct {
 		super.setBaseListener();
 		SafeSetListener("ts_iv_back", new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// Taps that isFastClick flags are ignored, so dialog 4 is not closed and
 						// dialog 0 opened twice.
 						if (!FastClickUtils.isFastClick()) {

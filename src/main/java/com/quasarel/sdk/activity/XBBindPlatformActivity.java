@@ -86,24 +86,24 @@ public class XBBindPlatformActivity extends WWTBaseDialogAct {
 
         // Offsets for the three buttons moved sideways. At density 3.0 they are 129 px up and 546
         // px across.
-        int offsetTopDp = dip2px(mCtx, 43);
-        int offsetLeftDp = dip2px(mCtx, 182);
+        int offsetTopPx = dip2px(mCtx, 43);
+        int offsetLeftPx = dip2px(mCtx, 182);
 
         // RadioGroup children carry RadioGroup.LayoutParams, which extend
         // LinearLayout.LayoutParams, so this cast holds. The negative top margin lifts the button
         // 43 dp into the row above, and the left margin shifts it 182 dp right.
         LinearLayout.LayoutParams appleParams = (LinearLayout.LayoutParams) xb_apple.getLayoutParams();
-        appleParams.setMargins(offsetLeftDp, -offsetTopDp, 0, 0);
+        appleParams.setMargins(offsetLeftPx, -offsetTopPx, 0, 0);
         xb_apple.setLayoutParams(appleParams);
 
         // The same margins are applied to the google and naver buttons.
-        LinearLayout.LayoutParams facebookParams = (LinearLayout.LayoutParams) xb_google.getLayoutParams();
-        facebookParams.setMargins(offsetLeftDp, -offsetTopDp, 0, 0);
-        xb_google.setLayoutParams(facebookParams);
+        LinearLayout.LayoutParams googleParams = (LinearLayout.LayoutParams) xb_google.getLayoutParams();
+        googleParams.setMargins(offsetLeftPx, -offsetTopPx, 0, 0);
+        xb_google.setLayoutParams(googleParams);
 
-        LinearLayout.LayoutParams googleParams = (LinearLayout.LayoutParams) xb_naver.getLayoutParams();
-        googleParams.setMargins(offsetLeftDp, -offsetTopDp, 0, 0);
-        xb_naver.setLayoutParams(googleParams);
+        LinearLayout.LayoutParams naverParams = (LinearLayout.LayoutParams) xb_naver.getLayoutParams();
+        naverParams.setMargins(offsetLeftPx, -offsetTopPx, 0, 0);
+        xb_naver.setLayoutParams(naverParams);
 
         ViewGroup.LayoutParams params = ts_ll_root.getLayoutParams();
         params.width = ScreenUtil.toDip(mCtx, 345f);

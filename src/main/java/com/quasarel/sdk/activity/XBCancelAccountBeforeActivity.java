@@ -79,10 +79,10 @@ public class XBCancelAccountBeforeActivity extends WWTBaseDialogAct {
         setTitleMessage(ResourcesUtil.getStringId(mCtx, "xb_cancel_account"));
         xb_tv_title = findViewById(ResourcesUtil.getViewID(mCtx,"xb_tv_title"));
         xb_tv_title.setText(ResourcesUtil.getStringFormResouse(mCtx,"xb_cancel_account"));
-        ts_et_account = (EditText) findViewById(ResourcesUtil.getViewID(mCtx,"ts_et_ca_account"));
-        ts_et_ca_password = (EditText) findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_ca_password"));
-        ts_iv_account_delete = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "ts_iv_account_delete"));
-        ts_iv_password_hide = (ImageView) findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_ca_password_hide"));
+        ts_et_account = findViewById(ResourcesUtil.getViewID(mCtx,"ts_et_ca_account"));
+        ts_et_ca_password = findViewById(ResourcesUtil.getViewID(mCtx, "ts_et_ca_password"));
+        ts_iv_account_delete = findViewById(ResourcesUtil.getViewID(mCtx, "ts_iv_account_delete"));
+        ts_iv_password_hide = findViewById(ResourcesUtil.getViewID(mCtx, "xb_iv_ca_password_hide"));
         // When getChangeTexthint is true, both input hints are reset through setEditTextHint with
         // 11.
         if (getChangeTexthint()) {
@@ -108,12 +108,12 @@ public class XBCancelAccountBeforeActivity extends WWTBaseDialogAct {
 
         ts_et_ca_password.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any text shows the visibility icon. Clearing the field hides it and restores the
                 // hide icon and the mask, so the next input starts hidden.
                 if (!TextUtils.isEmpty(charSequence.toString()) && charSequence.toString().length() > 0) {
