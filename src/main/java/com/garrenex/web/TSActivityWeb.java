@@ -343,7 +343,7 @@ public class TSActivityWeb extends FragmentActivity {
             int flag;
             // API 19 and above use a fixed combined flag value; older versions only hide the
             // navigation bar.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 flag = 5894;
             } else {
                 flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -110,7 +110,7 @@ public class WWTSDK implements IUserPlugin {
         if(is_first_open ==null || is_first_open.equals("") || is_first_open.equals("false"))
         {
             Log.d("WWTSDK", "initChannelSDK, first open.");
-            AppUtil.getInstance(mActivity).saveDataToFile("accountFirstOpenFile.cfg", "is_first_open", "true",0);
+            AppUtil.getInstance(mActivity).saveDataToFile("accountFirstOpenFile.cfg", "is_first_open", "true", Context.MODE_PRIVATE);
             WwtStatistics.getInstance().setEvent("first_open");
         }
 
@@ -130,7 +130,7 @@ public class WWTSDK implements IUserPlugin {
                     }
 
                     @Override
-                    public void failed(int code, String e) {
+                    public void failed(int code, String message) {
                         String status  = "{msg:'支付失败'}";
                         WDSdk.getInstance().getResultCallback().onResult(11, StringUtil.toJSON(status));
                     }
@@ -244,37 +244,37 @@ public class WWTSDK implements IUserPlugin {
                 WDSdk.getInstance().reportLoginSuc();
                 WDSdk.getInstance().getResultCallback().onResult(3, result.getUserInfo());
                 UserData userData = WWTProxyConfig.getInstance().getUserData();
-                String adid = "";
+                String uid = "";
                 if (userData != null) {
-                    adid = userData.getUid();
-                    mUid = adid;
+                    uid = userData.getUid();
+                    mUid = uid;
                     mAccount = userData.getNickname();
                 }
                 //打印日志
                 switch (logintype) {
                     case "2":
                         WWTLogUtil.d("success FBLogin log");
-                        WWTHttpUtil.getEventLog("succ_FBlogin_event", adid,null);
+                        WWTHttpUtil.getEventLog("succ_FBlogin_event", uid,null);
                         break;
 
                     case "6":
                         WWTLogUtil.d("success GoogleLogin log");
-                        WWTHttpUtil.getEventLog("succ_GGlogin_event", adid,null);
+                        WWTHttpUtil.getEventLog("succ_GGlogin_event", uid,null);
                         break;
 
                     case "9":
                         WWTLogUtil.d("success AppleLogin log");
-                        WWTHttpUtil.getEventLog("succ_Alogin_event", adid,null);
+                        WWTHttpUtil.getEventLog("succ_Alogin_event", uid,null);
                         break;
 
                     case "8":
                         WWTLogUtil.d("success KakaoLogin log");
-                        WWTHttpUtil.getEventLog("succ_KKLogin_event", adid,null);
+                        WWTHttpUtil.getEventLog("succ_KKLogin_event", uid,null);
                         break;
 
                     case "7":
                         WWTLogUtil.d("success NaverGameLogin log");
-                        WWTHttpUtil.getEventLog("succ_NGLogin_event", adid, null);
+                        WWTHttpUtil.getEventLog("succ_NGLogin_event", uid, null);
                         break;
 
                     default:
@@ -282,7 +282,7 @@ public class WWTSDK implements IUserPlugin {
                                 !WWTBaseDialog.getCurrentDialog().getClass().getSimpleName().equals(WwtLoginActivity.class.getSimpleName()) &&
                                 !WWTBaseDialog.getCurrentDialog().getClass().getSimpleName().equals(WwtRegisterActivity.class.getSimpleName())) {
                             WWTLogUtil.d("success wdlogin log");
-                            WWTHttpUtil.getEventLog("succ_WDlogin_event", adid, null);
+                            WWTHttpUtil.getEventLog("succ_WDlogin_event", uid, null);
                         }
                         break;
                 }

@@ -208,7 +208,7 @@ public final class ResourcesUtil {
 	public static Drawable getDrawable(Context context, String drawableName) {
 		// 160 is DisplayMetrics.DENSITY_DEFAULT, so the file is treated as mdpi and scaled to the
 		// screen.
-		Bitmap bitmap = getBitmap(context, drawableName, 160);
+		Bitmap bitmap = getBitmap(context, drawableName, DisplayMetrics.DENSITY_DEFAULT);
 		if (bitmap != null) {
 			return new BitmapDrawable(bitmap);
 		} else {
@@ -300,8 +300,8 @@ public final class ResourcesUtil {
 		}
 	}
 
-	public static void setMainActivity(FragmentActivity activitys){
-		activity = activitys;
+	public static void setMainActivity(FragmentActivity mainActivity){
+		activity = mainActivity;
     }
 
     public static FragmentActivity getMainActivity(){

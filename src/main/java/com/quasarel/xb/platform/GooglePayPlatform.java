@@ -601,12 +601,12 @@ public class GooglePayPlatform {
                             }
 
                             //统计上报
-                            float price2 = productDetails != null?(float) (Long.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros())):0;
-                            price2 = price2/1000000;
+                            float priceAmount = productDetails != null?(float) (Long.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros())):0;
+                            priceAmount = priceAmount/1000000;
                             String currency = productDetails != null?productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode():"";
-                            WwtStatistics.getInstance().setPayment("",productDetails.getProductId(),orderId,"google",currency,price2+"");
+                            WwtStatistics.getInstance().setPayment("",productDetails.getProductId(),orderId,"google",currency,priceAmount+"");
                             //谷歌分析上报
-                            FirebaseAnalyzePlatform.getInstance(mActivity).sendFirstPayEvent(productDetails.getProductId(),wdPayParam.getProductName(),orderId,"google",currency,price2,wdPayParam.getUid(),wdPayParam.getRoleId());
+                            FirebaseAnalyzePlatform.getInstance(mActivity).sendFirstPayEvent(productDetails.getProductId(),wdPayParam.getProductName(),orderId,"google",currency,priceAmount,wdPayParam.getUid(),wdPayParam.getRoleId());
 
                             WDSdk.getInstance().reportPaySuc();
                             JSONObject mobPayJson = new JSONObject();
@@ -662,7 +662,7 @@ public class GooglePayPlatform {
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         ConsumeResponseListener consumeListener = new ConsumeResponseListener(){
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 // This runs before the result is checked, so the SUBS query starts whether or not
                 // the consume succeeded. The flag is reset first so the SUBS query runs only once
                 // per INAPP pass.

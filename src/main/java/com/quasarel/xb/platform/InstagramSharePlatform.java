@@ -42,7 +42,7 @@ public class InstagramSharePlatform {
     private Handler mHandler = new Handler() {
 
         public void handleMessage(Message msg_image) {
-            if (msg_image.what == 1) {
+            if (msg_image.what == REFRESH_COMPLETE) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType(type_image);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -149,7 +149,7 @@ public class InstagramSharePlatform {
                         imageUri = getImageUri(mContext, bitmap);
 
                         Message img_msg = new Message();
-                        img_msg.what = 1;
+                        img_msg.what = REFRESH_COMPLETE;
                         mHandler.handleMessage(img_msg);
                     }
                     is.close();

@@ -59,15 +59,15 @@ public class NaverGameLoginPlatform {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int httpStatus, String message) {
                 String errorCode = NaverIdLoginSDK.INSTANCE.getLastErrorCode().getCode();
                 String errorDesc = NaverIdLoginSDK.INSTANCE.getLastErrorDescription();
                 DcLogUtil.e("NaverGameLoginPlatform:callDeleteTokenApi onFailure. code: " + errorCode + ", msg: " + errorDesc);
             }
 
             @Override
-            public void onError(int i, String s) {
-                DcLogUtil.e("NaverGameLoginPlatform:callDeleteTokenApi onError. code: " + i + ", msg: " + s);
+            public void onError(int errorCode, String message) {
+                DcLogUtil.e("NaverGameLoginPlatform:callDeleteTokenApi onError. code: " + errorCode + ", msg: " + message);
             }
         };
         nidOAuthLogin.callDeleteTokenApi(mOAuthLoginCallback);
@@ -99,21 +99,21 @@ public class NaverGameLoginPlatform {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int httpStatus, String message) {
                 String errorCode = NaverIdLoginSDK.INSTANCE.getLastErrorCode().getCode();
                 String errorDesc = NaverIdLoginSDK.INSTANCE.getLastErrorDescription();
                 DcLogUtil.e("NaverGameLoginPlatform:NGLogin onFailure. code: " + errorCode + ", msg: " + errorDesc);
                 // The SDK's last error code is text, so the callback's own status is the result code.
                 if (ngLoginListener != null) {
-                    ngLoginListener.loginResult(i, NaverIdLoginSDK.INSTANCE.getLastErrorDescription());
+                    ngLoginListener.loginResult(httpStatus, NaverIdLoginSDK.INSTANCE.getLastErrorDescription());
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
-                DcLogUtil.e("NaverGameLoginPlatform:NGLogin onError. code: " + i + ", msg: " + s);
+            public void onError(int errorCode, String message) {
+                DcLogUtil.e("NaverGameLoginPlatform:NGLogin onError. code: " + errorCode + ", msg: " + message);
                 if (ngLoginListener != null) {
-                    ngLoginListener.loginResult(i, s);
+                    ngLoginListener.loginResult(errorCode, message);
                 }
             }
         };

@@ -28,8 +28,8 @@ public class NaverGamePlatform {
             }
 
             @Override
-            public void onCallInGameMenuCode(String s) {
-                DcLogUtil.d("\u6a2a\u5e45\u767b\u8bb0-\u6e38\u620f\u5185\u83dc\u5355, \u56de\u8c03\u5185\u5bb9\uff1a" + s);
+            public void onCallInGameMenuCode(String code) {
+                DcLogUtil.d("\u6a2a\u5e45\u767b\u8bb0-\u6e38\u620f\u5185\u83dc\u5355, \u56de\u8c03\u5185\u5bb9\uff1a" + code);
             }
         });
     }

@@ -261,8 +261,8 @@ public class SamsungPayPlatform {
         // Final copies so the anonymous verification callback can capture them.
         final WDPayParam _payParam = payParam;
         DcLogUtil.d(String.format("SamsungPayPlatform, handlePurchase. isOldOrder: %s param: %s\nmExtent: %s", isOldOrder, _payParam, markExtra));
-        final String mmExtent = markExtra;
-        final String mProductId = productId;
+        final String finalMarkExtra = markExtra;
+        final String finalProductId = productId;
         // Server-side verification of the purchase. The stored record (markExtra) goes along so
         // the server gets the uid and game order id even when this is a replay after restart or
         // logout.
@@ -275,7 +275,7 @@ public class SamsungPayPlatform {
                 try {
                     // Order number and amount come from the stored record rather than the result.
                     // If parsing fails they stay empty strings.
-                    JSONObject extraJson = new JSONObject(mmExtent);
+                    JSONObject extraJson = new JSONObject(finalMarkExtra);
                     orderNo = extraJson.optString("orderid");
                     amount = extraJson.optString("price");
                 } catch (JSONException e) {
@@ -288,14 +288,14 @@ public class SamsungPayPlatform {
                 // unconsumed purchase in place, so the next init replays it through queryPurchase.
                 if (code == 1) {
                     //处理成功，需要清除记录
-                    bindHandlePurchase(purchaseId, mProductId, _payParam, isOldOrder);
+                    bindHandlePurchase(purchaseId, finalProductId, _payParam, isOldOrder);
 
                     // Statistics get the game order number from the record and the store's
                     // currency and price string.
-                    WwtStatistics.getInstance().setPayment("", mProductId, orderNo, "samsung", currency_code, "" + price_amount_micros);
+                    WwtStatistics.getInstance().setPayment("", finalProductId, orderNo, "samsung", currency_code, "" + price_amount_micros);
 
                     //支付成功后，调用Firebase的支付上报接口
-                    FirebaseAnalyzePlatform.getInstance(mContext).sendFirstPayEvent(mProductId, _payParam.getProductName(), orderNo,
+                    FirebaseAnalyzePlatform.getInstance(mContext).sendFirstPayEvent(finalProductId, _payParam.getProductName(), orderNo,
                             "samsung", currency_code, Float.parseFloat(price_amount_micros), _payParam.getUid(), _payParam.getRoleId());
 
                     WDSdk.getInstance().reportPaySuc();//上报
@@ -322,7 +322,7 @@ public class SamsungPayPlatform {
                     // 调用次数限制判断,如果达到10次,直接消耗订单
                     int nowCount = UserDateCacheUtil.AddPayRecord(WDSdk.getInstance().getActivity(), orderNo);
                     if (nowCount >= 10) {
-                        bindHandlePurchase(purchaseId, mProductId, _payParam, isOldOrder);
+                        bindHandlePurchase(purchaseId, finalProductId, _payParam, isOldOrder);
                     }
                     //通知游戏方支付失败
                     JSONObject jsonObject = new JSONObject();

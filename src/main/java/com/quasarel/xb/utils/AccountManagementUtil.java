@@ -32,19 +32,19 @@ public class AccountManagementUtil {
         final Activity mActivity = WDSdk.getInstance().getActivity();
         String gameId = WWTProxyConfig.getGameId();
         //JSON参数
-        JSONObject jsonStr = new JSONObject();
+        JSONObject jsonParams = new JSONObject();
         //时间戳
         int timer = (int) (System.currentTimeMillis() / 1000);
         String secret = WWTProxyConfig.getSecretKey();
         try {
-            jsonStr.put("gameId", gameId);
-            jsonStr.put("uid", uid);// 用户ID
-            jsonStr.put("time", timer);// 时间戳
-            String marTem = gameId + "yah$" + uid + "yah$" + timer + "@" + secret;
-            jsonStr.put("sign", StringUtil.MD5(marTem));//验证标记
+            jsonParams.put("gameId", gameId);
+            jsonParams.put("uid", uid);// 用户ID
+            jsonParams.put("time", timer);// 时间戳
+            String signSource = gameId + "yah$" + uid + "yah$" + timer + "@" + secret;
+            jsonParams.put("sign", StringUtil.MD5(signSource));//验证标记
 
-            WWTHttpApi wWTHttpApi = new WWTHttpApi();
-            wWTHttpApi.sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, urlCancel, jsonStr, false, new IHttpRequestJsonCallBack() {
+            WWTHttpApi httpApi = new WWTHttpApi();
+            httpApi.sendForm(WWTHttpApi.ProxySdkHttpMethod.POST, urlCancel, jsonParams, false, new IHttpRequestJsonCallBack() {
                 @Override
                 public void callBack(JSONObject ResJson) {
                     //关闭进度对话框
