@@ -199,7 +199,7 @@ public class BasicLoginLogic {
 
             XBProxyConfig.SING_TYPE = 2;
             TreeMap<String, Object> pMap = new TreeMap<>();
-            pMap.put("login_type", "2");
+            pMap.put("login_type", XBProxyConfig.LOGIN_TYPE_FACEBOOK);
             pMap.put("partner_uid", fb_partner_uid);
             pMap.put("partner_name", "");
             pMap.put("business_uid", "");
@@ -272,7 +272,7 @@ public class BasicLoginLogic {
                             WWTLogUtil.d("request FB login log");
                             WWTHttpUtil.getEventLog("request_FBlogin_event", null, null);
 
-                            pMap.put("login_type", "2");
+                            pMap.put("login_type", XBProxyConfig.LOGIN_TYPE_FACEBOOK);
                             pMap.put("partner_uid", userID);
                             pMap.put("partner_name", "");
                             pMap.put("business_uid", "");
@@ -322,7 +322,7 @@ public class BasicLoginLogic {
                     XBProxyConfig.SING_TYPE = 6;
                     JSONObject result = new JSONObject(msg);
                     TreeMap<String, Object> pMap = new TreeMap<>();
-                    pMap.put("login_type", "6");
+                    pMap.put("login_type", XBProxyConfig.LOGIN_TYPE_GOOGLE);
                     // getString throws when "client_id" or "IdToken" is missing, and the rethrow
                     // below turns that into an unchecked exception.
                     pMap.put("client_id", result.getString("client_id"));
@@ -364,7 +364,7 @@ public class BasicLoginLogic {
                     XBProxyConfig.SING_TYPE = 7;
                     JSONObject result = new JSONObject(msg);
                     TreeMap<String, Object> pMap = new TreeMap<>();
-                    pMap.put("login_type", "7");
+                    pMap.put("login_type", XBProxyConfig.LOGIN_TYPE_NAVERGAME);
                     // Either token may be absent, and the request is still sent without it.
                     if (result.has("access_token")) {
                         pMap.put("access_token", result.getString("access_token"));
@@ -415,7 +415,7 @@ public class BasicLoginLogic {
                     XBProxyConfig.SING_TYPE = 8;
                     JSONObject result = new JSONObject(msg);
                     TreeMap<String, Object> pMap = new TreeMap<>();
-                    pMap.put("login_type", "8");
+                    pMap.put("login_type", XBProxyConfig.LOGIN_TYPE_KAKAO);
                     if (result.has("access_token")) {
                         pMap.put("access_token", result.getString("access_token"));
                     }
@@ -451,7 +451,7 @@ public class BasicLoginLogic {
                 }
                 XBProxyConfig.SING_TYPE = 9;
                 TreeMap<String, Object> pMap = new TreeMap<>();
-                pMap.put("login_type", "9");
+                pMap.put("login_type", XBProxyConfig.LOGIN_TYPE_APPLE);
 
                 try {
                     JSONObject object = new JSONObject(msg);
@@ -516,23 +516,23 @@ public class BasicLoginLogic {
                 return;
             }
             // Only types 2, 6, 9, 7 and 8 start a login. Any other type does nothing.
-            if (loginType != null && loginType.equals("2")) {
+            if (loginType != null && loginType.equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK)) {
                 DcLogUtil.d("BasicLoginLogic: FacebookLogin start.");
                 BasicLoginLogic.facebookLogin((FragmentActivity) mContext, null);
             }
-            if (loginType != null && loginType.equals("6")) {
+            if (loginType != null && loginType.equals(XBProxyConfig.LOGIN_TYPE_GOOGLE)) {
                 DcLogUtil.d("BasicLoginLogic: GoogleLogin start.");
                 BasicLoginLogic.googleLogin((FragmentActivity) mContext, null);
             }
-            if (loginType != null && loginType.equals("9")) {
+            if (loginType != null && loginType.equals(XBProxyConfig.LOGIN_TYPE_APPLE)) {
                 DcLogUtil.d("BasicLoginLogic: AppleLogin start.");
                 BasicLoginLogic.appleLogin((FragmentActivity) mContext, null);
             }
-            if (loginType != null && loginType.equals("7")) {
+            if (loginType != null && loginType.equals(XBProxyConfig.LOGIN_TYPE_NAVERGAME)) {
                 DcLogUtil.d("BasicLoginLogic: NAVERGAMELogin start.");
                 BasicLoginLogic.naverGameLogin((FragmentActivity) mContext, null);
             }
-            if (loginType != null && loginType.equals("8")) {
+            if (loginType != null && loginType.equals(XBProxyConfig.LOGIN_TYPE_KAKAO)) {
                 DcLogUtil.d("BasicLoginLogic: KakaoLogin start.");
                 BasicLoginLogic.kakaoLogin((FragmentActivity) mContext, null);
             }

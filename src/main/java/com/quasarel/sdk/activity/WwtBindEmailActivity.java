@@ -29,6 +29,7 @@ import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.VerifyUtil;
+import com.quasarel.proxy.framework.util.WWTHttpApi;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.util.FastClickUtils;
@@ -183,9 +184,9 @@ public class WwtBindEmailActivity extends WWTBaseDialogAct {
                 if (resultInt == 1) {
                     dismiss(3);
                     show(0);
-                } else if (resultInt == 507) {
+                } else if (resultInt == WWTHttpApi.NOTBINDEMAIL) {
                     ToastUtil.showMessage(mCtx, ResourcesUtil.getStringFormResouse(mCtx, "ts_findpw_email_error_bind"));
-                } else if (resultInt == 513) {
+                } else if (resultInt == WWTHttpApi.ACCOUNTNOBIND) {
                     GarreNexDialogHelper.createTipsDialog(mCtx,
                             ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_findpw_email_error_tips"),
                             ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(), "ts_tips_button_ok"),

@@ -18,6 +18,7 @@ import com.quasarel.proxy.framework.dialog.TipsAlertDailog;
 import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.VerifyUtil;
+import com.quasarel.proxy.framework.util.WWTHttpApi;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.util.FastClickUtils;
@@ -146,10 +147,10 @@ public class WwtFindPasswordActivity extends WWTBaseDialogAct {
                     dismiss(3);
                     WwtBindEmailActivity.getInstance().setType("reset_pwd");
                     WwtBindEmailActivity.getInstance().show();
-                } else if (ret == 507) {
+                } else if (ret == WWTHttpApi.NOTBINDEMAIL) {
                     ToastUtil.showMessage(mCtx, ResourcesUtil.getStringFormResouse(mCtx,
                             "ts_findpw_email_error_bind"));
-                } else if (ret == 513) {
+                } else if (ret == WWTHttpApi.ACCOUNTNOBIND) {
                     GarreNexDialogHelper.createTipsDialog(mCtx, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(),
                             "ts_findpw_email_error_tips"), ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(),
                             "ts_tips_button_ok"), new TipsAlertDailog.TipsDialogListener() {

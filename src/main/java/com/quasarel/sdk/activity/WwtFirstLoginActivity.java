@@ -30,6 +30,7 @@ import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.proxy.framework.util.ScreenUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.VerifyUtil;
+import com.quasarel.proxy.framework.util.WWTHttpApi;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.framework.view.tabview.TabIndicatorView;
 import com.quasarel.proxy.openapi.WDSdk;
@@ -508,7 +509,7 @@ public class WwtFirstLoginActivity extends WWTBaseDialogAct {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             if (ret == 1) {
-                                                WWTHttpUtil.showTips(-1003);
+                                                WWTHttpUtil.showTips(WWTHttpApi.ERRORFORMAT);
                                             }
                                         }
                                     }

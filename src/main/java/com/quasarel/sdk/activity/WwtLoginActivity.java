@@ -18,6 +18,7 @@ import com.quasarel.proxy.framework.util.AppUtil;
 import com.quasarel.proxy.framework.util.ToastUtil;
 import com.quasarel.proxy.framework.util.UserData;
 import com.quasarel.proxy.framework.util.UserDateCacheUtil;
+import com.quasarel.proxy.framework.util.WWTHttpApi;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.WWTConfigManager;
@@ -27,6 +28,7 @@ import com.quasarel.sdk.result.WwtLoginResult;
 import com.quasarel.sdk.util.FastClickUtils;
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 
 import java.util.ArrayList;
 
@@ -151,7 +153,7 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
                     }
                     WWTLogUtil.d("登录成功后："+data.optString("uid"));
                     mCallBack.onCallback(new WwtLoginResult(1, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(),"ts_loginsuccess"),data));
-                }else if (code==503){
+                }else if (code==WWTHttpApi.ACCOUNTORPWERROR){
                     // 503 is not reported to the callback
                 }else{
                     mCallBack.onCallback(new WwtLoginResult(-1002, ResourcesUtil.getStringFormResouse(WDSdk.getInstance().getActivity(),"ts_errornet"),null));
@@ -244,31 +246,31 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
         // Third-party users get the cached nickname and an icon chosen by login type. A type not
         // listed here leaves the text and icon as they are.
         if(UserDateCacheUtil.isThirdLogin(mCtx)){//三方用户
-            if(UserDateCacheUtil.getLoginType(mCtx).equals("2")){
+            if(UserDateCacheUtil.getLoginType(mCtx).equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK)){
                 String lastFacebookName = UserDateCacheUtil.getNickName(mCtx);
                 WWTLogUtil.d("second success : facebookName = "+lastFacebookName);
                 mAccountText.setText(lastFacebookName);
                 mAccountTypeIv.setImageResource(ResourcesUtil.getDrawableId(mCtx, "ts_ico_account_fb_v2"));
             }
-            if(UserDateCacheUtil.getLoginType(mCtx).equals("6")){
+            if(UserDateCacheUtil.getLoginType(mCtx).equals(XBProxyConfig.LOGIN_TYPE_GOOGLE)){
                 String lastGoogleName = UserDateCacheUtil.getNickName(mCtx);
                 WWTLogUtil.d("second success : googleName = "+lastGoogleName);
                 mAccountText.setText(lastGoogleName);
                 mAccountTypeIv.setImageResource(ResourcesUtil.getDrawableId(mCtx, "ts_ico_account_google_v2"));
             }
-            if(UserDateCacheUtil.getLoginType(mCtx).equals("7")){
+            if(UserDateCacheUtil.getLoginType(mCtx).equals(XBProxyConfig.LOGIN_TYPE_NAVERGAME)){
                 String lastNaverGameName = UserDateCacheUtil.getNickName(mCtx);
                 WWTLogUtil.d("second success : naverGameName = "+lastNaverGameName);
                 mAccountText.setText(lastNaverGameName);
                 mAccountTypeIv.setImageResource(ResourcesUtil.getDrawableId(mCtx, "ts_icon_ng_v2"));
             }
-            if(UserDateCacheUtil.getLoginType(mCtx).equals("8")){
+            if(UserDateCacheUtil.getLoginType(mCtx).equals(XBProxyConfig.LOGIN_TYPE_KAKAO)){
                 String lastKakaoName = UserDateCacheUtil.getNickName(mCtx);
                 WWTLogUtil.d("second success : kakaoName = "+lastKakaoName);
                 mAccountText.setText(lastKakaoName);
                 mAccountTypeIv.setImageResource(ResourcesUtil.getDrawableId(mCtx, "ts_icon_kakao_v2"));
             }
-            if(UserDateCacheUtil.getLoginType(mCtx).equals("9")){
+            if(UserDateCacheUtil.getLoginType(mCtx).equals(XBProxyConfig.LOGIN_TYPE_APPLE)){
                 String lastAppleName = UserDateCacheUtil.getNickName(mCtx);
                 WWTLogUtil.d("second success : appleName = "+lastAppleName);
                 mAccountText.setText(lastAppleName);
@@ -344,11 +346,11 @@ public class WwtLoginActivity extends WWTBaseDialogAct{
                 // 9 set it, and any other type clears it.
                 if (!lastLoginType.isEmpty()) {
                     // third-party account types
-                    if (lastLoginType.equals("2")
-                            || lastLoginType.equals("6")
-                            || lastLoginType.equals("7")
-                            || lastLoginType.equals("8")
-                            || lastLoginType.equals("9")) {
+                    if (lastLoginType.equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK)
+                            || lastLoginType.equals(XBProxyConfig.LOGIN_TYPE_GOOGLE)
+                            || lastLoginType.equals(XBProxyConfig.LOGIN_TYPE_NAVERGAME)
+                            || lastLoginType.equals(XBProxyConfig.LOGIN_TYPE_KAKAO)
+                            || lastLoginType.equals(XBProxyConfig.LOGIN_TYPE_APPLE)) {
                         UserDateCacheUtil.setIsThirdLogin(mCtx, true);
                     } else {
                         UserDateCacheUtil.setIsThirdLogin(mCtx, false);

@@ -18,6 +18,7 @@ import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.sdk.WWTPlatform;
 import com.quasarel.sdk.activity.WwtLoginActivity;
 import com.quasarel.util.base.ResourcesUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 
 import java.util.ArrayList;
 
@@ -130,23 +131,23 @@ public class WwtLoginAdapter extends BaseAdapter {
 		// type falls back to the default account icon. checkGusetname repeats this mapping for
 		// mAccountIv, so keep the two in step.
 		if (!TextUtils.isEmpty(mUsers.get(position).getAccountType())
-				&& mUsers.get(position).getAccountType().equals("2")) {
+				&& mUsers.get(position).getAccountType().equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK)) {
 			holder.ic.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_ico_account_fb_v2"));
 		} else if (!TextUtils.isEmpty(mUsers.get(position).getAccountType())
-				&& mUsers.get(position).getAccountType().equals("6")) {
+				&& mUsers.get(position).getAccountType().equals(XBProxyConfig.LOGIN_TYPE_GOOGLE)) {
 			holder.ic.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_ico_account_google_v2"));
 		} else if (!TextUtils.isEmpty(mUsers.get(position).getAccountType())
-				&& mUsers.get(position).getAccountType().equals("7")) {
+				&& mUsers.get(position).getAccountType().equals(XBProxyConfig.LOGIN_TYPE_NAVERGAME)) {
 			holder.ic.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_icon_ng_v2"));
 		} else if (!TextUtils.isEmpty(mUsers.get(position).getAccountType())
-				&& mUsers.get(position).getAccountType().equals("8")) {
+				&& mUsers.get(position).getAccountType().equals(XBProxyConfig.LOGIN_TYPE_KAKAO)) {
 			holder.ic.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_icon_kakao_v2"));
 		} else if (!TextUtils.isEmpty(mUsers.get(position).getAccountType())
-				&& mUsers.get(position).getAccountType().equals("9")) {
+				&& mUsers.get(position).getAccountType().equals(XBProxyConfig.LOGIN_TYPE_APPLE)) {
 			holder.ic.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_icon_apple_v2"));
 		} else {
@@ -164,9 +165,9 @@ public class WwtLoginAdapter extends BaseAdapter {
 				// These same five types set the third-party login flag to true and any other
 				// non-empty type sets it false. An empty type leaves the stored flag unchanged.
 				if (!type.isEmpty()) {
-					if (type.equals("2") || type.equals("6")
-							|| type.equals("7") || type.equals("8")
-							|| type.equals("9")) {
+					if (type.equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK) || type.equals(XBProxyConfig.LOGIN_TYPE_GOOGLE)
+							|| type.equals(XBProxyConfig.LOGIN_TYPE_NAVERGAME) || type.equals(XBProxyConfig.LOGIN_TYPE_KAKAO)
+							|| type.equals(XBProxyConfig.LOGIN_TYPE_APPLE)) {
 						UserDateCacheUtil.setIsThirdLogin(
 								WwtLoginAdapter.this.context, true);
 					} else {
@@ -249,23 +250,23 @@ public class WwtLoginAdapter extends BaseAdapter {
 		}
 		// 判断是否是第三方登录的类型
 		if (!TextUtils.isEmpty(data.getAccountType())
-				&& data.getAccountType().equals("2")) {
+				&& data.getAccountType().equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK)) {
 			mAccountIv.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_ico_account_fb_v2"));
 		} else if (!TextUtils.isEmpty(data.getAccountType())
-				&& data.getAccountType().equals("6")) {
+				&& data.getAccountType().equals(XBProxyConfig.LOGIN_TYPE_GOOGLE)) {
 			mAccountIv.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_ico_account_google_v2"));
 		} else if (!TextUtils.isEmpty(data.getAccountType())
-				&& data.getAccountType().equals("7")) {
+				&& data.getAccountType().equals(XBProxyConfig.LOGIN_TYPE_NAVERGAME)) {
 			mAccountIv.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_icon_ng_v2"));
 		} else if (!TextUtils.isEmpty(data.getAccountType())
-				&& data.getAccountType().equals("8")) {
+				&& data.getAccountType().equals(XBProxyConfig.LOGIN_TYPE_KAKAO)) {
 			mAccountIv.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_icon_kakao_v2"));
 		} else if (!TextUtils.isEmpty(data.getAccountType())
-				&& data.getAccountType().equals("9")) {
+				&& data.getAccountType().equals(XBProxyConfig.LOGIN_TYPE_APPLE)) {
 			mAccountIv.setImageResource(ResourcesUtil.getDrawableId(
 					this.context, "ts_icon_apple_v2"));
 		} else {

@@ -12,6 +12,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.OAuthProvider;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.utils.AppUtil;
 import com.quasarel.xb.utils.DcLogUtil;
 
@@ -126,7 +127,7 @@ public class AppleLoginPlatform {
 
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("login_type", "9");
+                jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_APPLE);
                 jsonObject.put("identityToken", token.getResult().getToken());
                 jsonObject.put("userID", user.getUid());
             } catch (JSONException e) {

@@ -18,6 +18,7 @@ import com.quasarel.proxy.framework.WWTProxyConfig;
 import com.quasarel.proxy.framework.util.ProgressBarUtil;
 import com.quasarel.proxy.framework.util.WWTHttpUtil;
 import com.quasarel.proxy.openapi.WDSdk;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.listener.GoogleInterface;
 import com.quasarel.xb.utils.DcLogUtil;
 
@@ -223,7 +224,7 @@ public class GoogleLoginPlatform {
             if (loginListener != null) {
                 JSONObject extras = new JSONObject();
                 try {
-                    extras.put("login_type", "6");
+                    extras.put("login_type", XBProxyConfig.LOGIN_TYPE_GOOGLE);
                     extras.put("IdToken", idToken);
                     extras.put("client_id", serverId);
                 } catch (JSONException e) {

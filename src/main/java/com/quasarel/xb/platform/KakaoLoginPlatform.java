@@ -5,6 +5,7 @@ import android.content.Context;
 import com.kakao.sdk.auth.model.OAuthToken;
 import com.kakao.sdk.common.KakaoSdk;
 import com.kakao.sdk.user.UserApiClient;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.utils.DcLogUtil;
 
 import kotlin.Unit;
@@ -69,7 +70,7 @@ public class KakaoLoginPlatform {
                         }
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("login_type", "8");
+                            jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_KAKAO);
                             jsonObject.put("access_token", oAuthToken.getAccessToken());
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -100,7 +101,7 @@ public class KakaoLoginPlatform {
                     if (listener != null) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("login_type", "8");
+                            jsonObject.put("login_type", XBProxyConfig.LOGIN_TYPE_KAKAO);
                             jsonObject.put("access_token", oAuthToken.getAccessToken());
                         } catch (JSONException e) {
                             throw new RuntimeException(e);

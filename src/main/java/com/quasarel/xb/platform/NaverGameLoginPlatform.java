@@ -5,6 +5,7 @@ import android.content.Context;
 import com.navercorp.nid.NaverIdLoginSDK;
 import com.navercorp.nid.oauth.NidOAuthLogin;
 import com.navercorp.nid.oauth.OAuthLoginCallback;
+import com.quasarel.xb.config.XBProxyConfig;
 import com.quasarel.xb.utils.DcLogUtil;
 
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class NaverGameLoginPlatform {
                 DcLogUtil.d(String.format("NaverGameLoginPlatform:NGLogin, tokenType: %s", NaverIdLoginSDK.INSTANCE.getTokenType()));
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("login_type", "7");
+                    obj.put("login_type", XBProxyConfig.LOGIN_TYPE_NAVERGAME);
                     obj.put("access_token", NaverIdLoginSDK.INSTANCE.getAccessToken());
                     obj.put("refresh_token", NaverIdLoginSDK.INSTANCE.getRefreshToken());
                 } catch (JSONException e) {

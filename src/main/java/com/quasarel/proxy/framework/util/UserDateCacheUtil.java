@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 
 import org.json.JSONObject;
 
@@ -48,7 +49,7 @@ public class UserDateCacheUtil {
     /** Account login: type "3"; the account name becomes the last login user. */
     public static void saveLoginUser(Context context, String uid, String name, String password, String bindArray,
                                      boolean isThirdLogin) {
-        put(context, "login_type", "3");
+        put(context, "login_type", XBProxyConfig.LOGIN_TYPE_WONDER);
         put(context, "nick_name", name);
         put(context, "last_login_user", name);
         put(context, "is_third_login", isThirdLogin);

@@ -20,6 +20,7 @@ import com.quasarel.proxy.openapi.WDSdk;
 import com.quasarel.util.base.PlatformConfig;
 import com.quasarel.util.base.ResourcesUtil;
 import com.quasarel.util.base.WWTLogUtil;
+import com.quasarel.xb.config.XBProxyConfig;
 
 import java.util.Iterator;
 import java.util.List;
@@ -1046,8 +1047,8 @@ public class WWTHttpUtil {
                         } catch (JSONException e) {
                             callback.onFaile("SDK init failed");
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1388,8 +1389,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1445,8 +1446,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1528,8 +1529,8 @@ public class WWTHttpUtil {
             }
         } catch (JSONException e) {
             if (mlistener != null) {
-                mlistener.onFinished(-1003, null);
-                showTips(-1003);
+                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                showTips(WWTHttpApi.ERRORFORMAT);
             }
             e.printStackTrace();
         }
@@ -1635,8 +1636,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1682,16 +1683,16 @@ public class WWTHttpUtil {
                                 }
                             } else {
                                 switch (code) {
-                                    case 507:
+                                    case WWTHttpApi.NOTBINDEMAIL:
                                         showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_notbindemail"));
                                         break;
-                                    case 509:
+                                    case WWTHttpApi.ACCOUNTNOEXISTS:
                                         showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_accountnoexist"));
                                         break;
-                                    case 601:
+                                    case WWTHttpApi.SENDEMAILERROR:
                                         showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_sendemailfail"));
                                         break;
-                                    case 513:
+                                    case WWTHttpApi.ACCOUNTNOBIND:
                                         showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_guestaccount"));
                                         break;
                                     default:
@@ -1704,8 +1705,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1745,14 +1746,14 @@ public class WWTHttpUtil {
                                 showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_sendemailsuccess"));
                             } else {
                                 switch (code) {
-                                    case 509:
+                                    case WWTHttpApi.ACCOUNTNOEXISTS:
                                         showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_accountnoexist"));
                                         break;
-                                    case 601:
+                                    case WWTHttpApi.SENDEMAILERROR:
                                         showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_sendemailfail"));
                                         break;
-                                    case 507:
-                                    case 513:
+                                    case WWTHttpApi.NOTBINDEMAIL:
+                                    case WWTHttpApi.ACCOUNTNOBIND:
                                         break;
                                     default:
                                         showTips(code);
@@ -1764,8 +1765,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -1890,7 +1891,7 @@ public class WWTHttpUtil {
                                     WWTProxyConfig.IsopenBindEmail = isopenBindEmail;
 
                                     userData.setPassword(password);
-                                    if (loginType.equals("2")) {
+                                    if (loginType.equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK)) {
                                         SharedPreferencesHelper.getInstance().setCommonPreferences(activity, Context.MODE_PRIVATE, "data", "fb_partner_uid", (String) pMap.get("partner_uid"));
                                         SharedPreferencesHelper.getInstance().setCommonPreferences(activity, Context.MODE_PRIVATE, "data", "fb_uid", userid);
                                     }
@@ -1917,8 +1918,8 @@ public class WWTHttpUtil {
                                 dailog.show();
                             } else {
                                 switch (code) {
-                                    case 508:
-                                        if (loginType.equals("2")) {
+                                    case WWTHttpApi.FBSIGNERROR:
+                                        if (loginType.equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK)) {
                                             showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_fbloginfail"));
                                         }
                                         break;
@@ -1934,8 +1935,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2038,8 +2039,8 @@ public class WWTHttpUtil {
                                 }
                             } else {
                                 switch (code) {
-                                    case 508:
-                                        if (loginType.equals("2")) {
+                                    case WWTHttpApi.FBSIGNERROR:
+                                        if (loginType.equals(XBProxyConfig.LOGIN_TYPE_FACEBOOK)) {
                                             showTipsforString(ResourcesUtil.getStringFormResouse(activity, "ts_fbloginfail"));
                                         }
                                         break;
@@ -2055,8 +2056,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2112,8 +2113,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2163,8 +2164,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2216,8 +2217,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2287,8 +2288,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2350,7 +2351,7 @@ public class WWTHttpUtil {
                     if (mlistener != null && mlistener.size() != 0) {
                         for (WWTListener.onCustomerGetPointListener listener : mlistener) {
                             if (listener != null) {
-                                listener.onFinished(-1003, null);
+                                listener.onFinished(WWTHttpApi.ERRORFORMAT, null);
                             }
                         }
                     }
@@ -2395,8 +2396,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, easyooroo, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, easyooroo, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2583,7 +2584,7 @@ public class WWTHttpUtil {
                             }
                         } catch (Exception e) {
                             WWTLogUtil.d("解析json数据出现问题 ： " + e.getMessage());
-                            showTips(-1003);
+                            showTips(WWTHttpApi.ERRORFORMAT);
                             e.printStackTrace();
                         }
                     }
@@ -2674,13 +2675,13 @@ public class WWTHttpUtil {
                 } catch (JSONException e) {
                     WWTLogUtil.d("解析json数据出现问题 ： " + e.getMessage());
                     if (mLoginHostListener != null) {
-                        mLoginHostListener.onFinished(-1003, null);
-                        showTips(-1003);
+                        mLoginHostListener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                        showTips(WWTHttpApi.ERRORFORMAT);
                     }
 
                     if (mPayHostListener != null) {
-                        mPayHostListener.onFinished(-1003, null);
-                        showTips(-1003);
+                        mPayHostListener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                        showTips(WWTHttpApi.ERRORFORMAT);
                     }
                     e.printStackTrace();
                 }
@@ -2774,8 +2775,8 @@ public class WWTHttpUtil {
                         } catch (JSONException e) {
                             WWTLogUtil.d("解析json数据出现问题 ： " + e.getMessage());
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2818,8 +2819,8 @@ public class WWTHttpUtil {
                             }
                         } catch (JSONException e) {
                             if (mlistener != null) {
-                                mlistener.onFinished(-1003, null);
-                                showTips(-1003);
+                                mlistener.onFinished(WWTHttpApi.ERRORFORMAT, null);
+                                showTips(WWTHttpApi.ERRORFORMAT);
                             }
                             e.printStackTrace();
                         }
@@ -2912,7 +2913,7 @@ public class WWTHttpUtil {
     public static void showTips(int code) {
         if (WDSdk.getInstance().getActivity() != null) {
             // 514: 账号被封禁，弹窗提示
-            if (code == 514)
+            if (code == WWTHttpApi.ACCOUNTBLOCKED)
                 showAlertDialog(code);
             else
                 ToastUtil.showToast(WDSdk.getInstance().getActivity(), WWTHttpApi.ErroCodeMsg(code));
